@@ -31,6 +31,11 @@ public interface IUserApi {
 	 * @Description 找回密码
 	 */
 	public void findPw(HashMap<String, Object> params, final IHttpResult ir);
+
+	/**
+	 * @Description 验证身份证号
+	 */
+	public void validateCard(HashMap<String, Object> params, final IHttpResult ir);
 	
 	/**
 	 * @Description 认证医生的信息

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
  * 
  * <font color="red">提供 String 类型的结果回调 </font>
  */
-public class EztHttp<Input> extends AsyncTask<Input, Exception, String> {
+public class EztHttp<Input> extends AsyncTask<Object, Exception, String> {
 
 	protected OnAsyncCallBack onAsyncCallBack;
 
@@ -27,7 +27,7 @@ public class EztHttp<Input> extends AsyncTask<Input, Exception, String> {
 	}
 
 	@Override
-	protected String doInBackground(Input... param) {
+	protected String doInBackground(Object... param) {
 		/**
 		 * 传入数据样式 url，param（名称，值）， 文件上传（file key-name，path）
 		 * 
@@ -81,10 +81,10 @@ public class EztHttp<Input> extends AsyncTask<Input, Exception, String> {
 		super.onCancelled();
 	}
 
-	public interface OnAsyncCallBack {
-		void onSuccess(Object t);
+	public interface OnAsyncCallBack<T> {
+		void onSuccess(T t);
 
-		void onError(Object errorMsg);
+		void onError(T errorMsg);
 
 	}
 
