@@ -1,0 +1,8 @@
+package com.fenrarex.doctor.eztdoctor.bean;
+
+/**
+ * 医生文章
+ */
+public class DoctorArticle {
+
+}

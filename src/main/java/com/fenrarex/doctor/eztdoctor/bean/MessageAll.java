@@ -1,0 +1,24 @@
+package com.fenrarex.doctor.eztdoctor.bean;
+
+/**
+ * 推送消息，保存在本地数据库(FinalDb)
+ */
+public class MessageAll {
+
+	/**
+	 * 主键
+	 */
+	private int _id;
+	/**
+	 * 0未读
+	 */
+	private int clickState;
+	/**
+	 * 消息类别，如custom
+	 */
+	private String typeId;
+	/**
+	 * 消息类型
+	 */
+	private int msgType;
+}

@@ -1,0 +1,8 @@
+package com.fenrarex.doctor.eztdoctor.bean;
+
+/**
+ * 就诊记录
+ */
+public class SeeDocHistory {
+
+}
