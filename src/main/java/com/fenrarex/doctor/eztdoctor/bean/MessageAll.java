@@ -21,4 +21,18 @@ public class MessageAll {
 	 * 消息类型
 	 */
 	private int msgType;
+	/**
+	 * 标题
+	 */
+	private String title;
+	/**
+	 * 内容
+	 */
+	private String content;
+	public String getTitle() {
+		return title;
+	}
+	public String getContent() {
+		return content;
+	}
 }

@@ -47,4 +47,13 @@ public class ThanksLetter {
 	public void setCreatetime(String createtime) {
 		this.createtime = createtime;
 	}
+	public String getContent() {
+		return content;
+	}
+	public String getSignature() {
+		return signature;
+	}
+	public String getCreatetime() {
+		return createtime;
+	}
 }

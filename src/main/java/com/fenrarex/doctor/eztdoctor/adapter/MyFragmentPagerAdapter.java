@@ -1,0 +1,31 @@
+package com.fenrarex.doctor.eztdoctor.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ *@func ViewPager的Fragment页面适配器
+ *@ClassName MyFragmentPagerAdapter
+ */
+public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
+
+	private ArrayList<Fragment> fragmentList;
+
+	public MyFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragmentList) {
+		super(fm);
+		this.fragmentList = fragmentList;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragmentList.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragmentList == null ? 0 : fragmentList.size();
+	}
+}
