@@ -32,16 +32,16 @@ public final class R {
     }
     public static final class drawable {
         public static final int back_icon_down=0x7f020005;
-        public static final int dropdown_pressed=0x7f020014;
-        public static final int friends_sends_pictures_no=0x7f02001e;
-        public static final int friends_sends_pictures_select_icon_selected=0x7f02001f;
-        public static final int friends_sends_pictures_select_icon_unselected=0x7f020020;
-        public static final int ic_del=0x7f020029;
-        public static final int ic_launcher=0x7f02002f;
-        public static final int icon_addpic_focused=0x7f020041;
-        public static final int pictures_select_icon=0x7f020053;
-        public static final int selector_back_btn_bg=0x7f020066;
-        public static final int selector_listitem_bg=0x7f02006b;
+        public static final int dropdown_pressed=0x7f020010;
+        public static final int friends_sends_pictures_no=0x7f02001a;
+        public static final int friends_sends_pictures_select_icon_selected=0x7f02001b;
+        public static final int friends_sends_pictures_select_icon_unselected=0x7f02001c;
+        public static final int ic_del=0x7f020025;
+        public static final int ic_launcher=0x7f02002b;
+        public static final int icon_addpic_focused=0x7f02003d;
+        public static final int pictures_select_icon=0x7f02004f;
+        public static final int selector_back_btn_bg=0x7f020062;
+        public static final int selector_listitem_bg=0x7f020067;
         public static final int tk_photo=0x7f020085;
         public static final int yt_btn_back_normal=0x7f020090;
     }
