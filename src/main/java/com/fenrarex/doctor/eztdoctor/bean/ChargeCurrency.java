@@ -28,14 +28,26 @@ public class ChargeCurrency {
 	public void setId(int id) {
 		this.id = id;
 	}
+	public double getEztCurrency() {
+		return eztCurrency;
+	}
 	public void setEztCurrency(double eztCurrency) {
 		this.eztCurrency = eztCurrency;
+	}
+	public String getCreateTime() {
+		return createTime;
 	}
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
 	}
+	public int getSourceType() {
+		return sourceType;
+	}
 	public void setSourceType(int sourceType) {
 		this.sourceType = sourceType;
+	}
+	public int getIsIncomeExpenditure() {
+		return isIncomeExpenditure;
 	}
 	public void setIsIncomeExpenditure(int isIncomeExpenditure) {
 		this.isIncomeExpenditure = isIncomeExpenditure;

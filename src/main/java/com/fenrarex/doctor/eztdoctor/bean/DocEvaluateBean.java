@@ -36,20 +36,38 @@ public class DocEvaluateBean {
 	public void setPatientId(String patientId) {
 		this.patientId = patientId;
 	}
+	public String getUserName() {
+		return userName;
+	}
 	public void setUserName(String userName) {
 		this.userName = userName;
+	}
+	public double getTotalRate() {
+		return totalRate;
 	}
 	public void setTotalRate(double totalRate) {
 		this.totalRate = totalRate;
 	}
+	public double getMedicalEffect() {
+		return medicalEffect;
+	}
 	public void setMedicalEffect(double medicalEffect) {
 		this.medicalEffect = medicalEffect;
+	}
+	public double getServerAttitude() {
+		return serverAttitude;
 	}
 	public void setServerAttitude(double serverAttitude) {
 		this.serverAttitude = serverAttitude;
 	}
+	public String getContent() {
+		return content;
+	}
 	public void setContent(String content) {
 		this.content = content;
+	}
+	public String getCreateTime() {
+		return createTime;
 	}
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;

@@ -144,6 +144,9 @@ public class EztDoctor {
 	public void setUserNo(String userNo) {
 		this.userNo = userNo;
 	}
+	public String getPassword() {
+		return password;
+	}
 	public void setPassword(String password) {
 		this.password = password;
 	}

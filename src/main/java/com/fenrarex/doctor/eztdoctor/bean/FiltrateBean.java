@@ -36,14 +36,26 @@ public class FiltrateBean implements Serializable {
 	 * 就诊状态
 	 */
 	private int seeStatus;
+	public int getBeginAge() {
+		return beginAge;
+	}
 	public void setBeginAge(int beginAge) {
 		this.beginAge = beginAge;
+	}
+	public int getEndAge() {
+		return endAge;
 	}
 	public void setEndAge(int endAge) {
 		this.endAge = endAge;
 	}
+	public String getBeginDate() {
+		return beginDate;
+	}
 	public void setBeginDate(String beginDate) {
 		this.beginDate = beginDate;
+	}
+	public String getEndDate() {
+		return endDate;
 	}
 	public void setEndDate(String endDate) {
 		this.endDate = endDate;

@@ -29,10 +29,32 @@ public class MessageAll {
 	 * 内容
 	 */
 	private String content;
+	/**
+	 * 接收时间
+	 */
+	private String createTime;
+	public int get_id() {
+		return _id;
+	}
+	public int getClickState() {
+		return clickState;
+	}
+	public void setClickState(int clickState) {
+		this.clickState = clickState;
+	}
+	public String getTypeId() {
+		return typeId;
+	}
+	public int getMsgType() {
+		return msgType;
+	}
 	public String getTitle() {
 		return title;
 	}
 	public String getContent() {
 		return content;
+	}
+	public String getCreateTime() {
+		return createTime;
 	}
 }
