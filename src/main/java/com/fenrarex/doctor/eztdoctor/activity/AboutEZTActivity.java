@@ -18,7 +18,7 @@ import com.fenrarex.doctor.eztdoctor.impl.SoftUpdateImpl;
 import java.util.Map;
 
 /**
- * 关于医指通：介绍、当前版本号、检查更新
+ * 关于：介绍、当前版本号、检查更新
  */
 public class AboutEZTActivity extends FinalActivity implements IHttpResult {
 	// 当前版本号
@@ -32,7 +32,7 @@ public class AboutEZTActivity extends FinalActivity implements IHttpResult {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aboutezt);
-		loadTitleBar(true, "关于医指通", null);
+		loadTitleBar(true, "关于我们", null);
 
 		try {
 			String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 交易明细：医指通币的收支记录，分页加载
+ * 交易明细：虚拟币的收支记录，分页加载
  */
 public class TradeDetailActivity extends FinalActivity implements IHttpResult,
 		PullToRefreshListView.OnLoadMoreListener {

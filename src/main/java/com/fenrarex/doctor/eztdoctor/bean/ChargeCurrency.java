@@ -1,7 +1,7 @@
 package com.fenrarex.doctor.eztdoctor.bean;
 
 /**
- * 医指通币收支记录
+ * 虚拟币收支记录
  */
 public class ChargeCurrency {
 

@@ -37,7 +37,7 @@ public class PhoneRecordBean implements Serializable {
 	 */
 	private int call_minute;
 	/**
-	 * 医指通币
+	 * 虚拟币
 	 */
 	private double eztCurrency;
 	public String getPatientName() {
