@@ -21,9 +21,9 @@ public class RoundTextView extends TextView {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.roundTextView);
-		int backgroundColor = a.getColor(R.attr.r_backgroundColor, getResources().getColor(R.color.dark_gray));
-		int textSize = a.getDimensionPixelSize(R.attr.r_textSize, 13);
-		int textColor = a.getColor(R.attr.r_textColor, android.R.color.white);
+		int backgroundColor = a.getColor(R.styleable.roundTextView_r_backgroundColor, getResources().getColor(R.color.dark_gray));
+		int textSize = a.getDimensionPixelSize(R.styleable.roundTextView_r_textSize, 13);
+		int textColor = a.getColor(R.styleable.roundTextView_r_textColor, android.R.color.white);
 		
 
 	}
