@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
+import com.fenrarex.doctor.eztdoctor.bean.EztDoctor;
 import com.fenrarex.doctor.eztdoctor.db.EztDb;
 import com.fenrarex.doctor.eztdoctor.db.EztDictionaryDB;
+import com.fenrarex.doctor.eztdoctor.impl.UserImpl;
+import com.fenrarex.doctor.eztdoctor.utils.MD5;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -65,6 +68,12 @@ public abstract class AppTestCase {
 			map.put((String) keysAndValues[i], keysAndValues[i + 1]);
 		}
 		return map;
+	}
+
+	/** Signs a seeded doctor in through the app's own sign-in call; the doctor is then held as after the sign-in screen. */
+	protected static EztDoctor signIn(String user, String password) {
+		await(cb -> new UserImpl().userLogin(params("username", user, "password", MD5.getMD5ofStr(password)), cb));
+		return BaseApplication.eztDoctor;
 	}
 
 	/** A mobile number no test used before in this run. */
