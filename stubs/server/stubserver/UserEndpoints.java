@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: the user endpoints (sign-in, sign-up, password reset, certification, dictionary, letters, evaluations, coins).
+// Stand-in for the app's servers: the user endpoints (sign-in, sign-up, password reset and change, certification, dictionary, letters, evaluations, coins).
 package stubserver;
 
 import java.util.List;
@@ -63,8 +63,12 @@ class UserEndpoints {
 		});
 		s.post(MEMBER + "/eztDoctor/backPassword.do", r -> {
 			JSONObject acc = st.find("accounts", "id", r.p("userid"));
-			if (acc == null || !acc.optBoolean("resetAllowed")) {
+			String oldPassword = r.p("oldPassword");
+			if (acc == null || oldPassword == null && !acc.optBoolean("resetAllowed")) {
 				return fail("请先验证手机号");
+			}
+			if (oldPassword != null && !oldPassword.trim().equalsIgnoreCase(acc.getString("euPassword"))) {
+				return fail("原密码错误");
 			}
 			if (empty(r.p("password")) || !r.p("password").equals(r.p("confirmPassword"))) {
 				return fail("两次输入的密码不一致");

@@ -233,10 +233,9 @@ public class SettingCallTimeActivity extends FinalActivity implements
 		afternoonAll.setChecked(false);
 		nightAll.setChecked(false);
 		if (selectList!=null&&selectList.size()!=0) {
-			// count is shared by all four periods and by all selected entries, and is reset only
-			// when it reaches a grid's size. So the "all" boxes depend on how the matches happen
-			// to be ordered, not on each period alone.
-			int count=0;
+			// One count per period, over all selected entries: a period's "all" box is ticked when
+			// every one of its slots is selected.
+			int count=0, nCount=0, aCount=0, ngCount=0;
 			for (int i = 0; i < selectList.size(); i++) {
 				CallTimeList sTime=selectList.get(i);
 				List<CallTimeList> tList;
@@ -260,12 +259,12 @@ public class SettingCallTimeActivity extends FinalActivity implements
 					CallTimeList time=tList.get(j);
 					if (sTime.getCallScheduleId()==time.getId()&&sTime.getWeek()==week) {
 						nIsCheck[j]=true;
-						count++;
+						nCount++;
 					}
 				}
-				if (count==nAdapter.getCount()) {
+				if (nCount==nAdapter.getCount()) {
 					noonAll.setChecked(true);
-					count=0;
+					nCount=0;
 				}
 				nAdapter.notifyDataSetChanged();
 				//下午
@@ -274,12 +273,12 @@ public class SettingCallTimeActivity extends FinalActivity implements
 					CallTimeList time=tList.get(j);
 					if (sTime.getCallScheduleId()==time.getId()&&sTime.getWeek()==week) {
 						aIsCheck[j]=true;
-						count++;
+						aCount++;
 					}
 				}
-				if (count==aAdapter.getCount()) {
+				if (aCount==aAdapter.getCount()) {
 					afternoonAll.setChecked(true);
-					count=0;
+					aCount=0;
 				}
 				aAdapter.notifyDataSetChanged();
 				//晚上
@@ -288,12 +287,12 @@ public class SettingCallTimeActivity extends FinalActivity implements
 					CallTimeList time=tList.get(j);
 					if (sTime.getCallScheduleId()==time.getId()&&sTime.getWeek()==week) {
 						ngIsCheck[j]=true;
-						count++;
+						ngCount++;
 					}
 				}
-				if (count==ngAdapter.getCount()) {
+				if (ngCount==ngAdapter.getCount()) {
 					nightAll.setChecked(true);
-					count=0;
+					ngCount=0;
 				}
 				ngAdapter.notifyDataSetChanged();
 			}
