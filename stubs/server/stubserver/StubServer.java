@@ -73,6 +73,7 @@ public class StubServer {
 		VersionEndpoints.register(this);
 		ImageEndpoints.register(this);
 		SettingEndpoints.register(this);
+		BookingEndpoints.register(this);
 	}
 
 	public void post(String path, Handler h) {

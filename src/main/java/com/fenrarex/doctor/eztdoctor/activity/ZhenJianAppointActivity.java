@@ -96,7 +96,7 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 		hosId = getIntent().getStringExtra("hosId");
 
 		// The schedule request starts here, so the picker data may still be missing when the
-		// screen appears; the time field checks poolist before opening the picker.
+		// screen appears; the time field checks dateList before opening the picker.
 		initialDialogView();
 	}
 
@@ -145,7 +145,7 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 
 			break;
 		case R.id.time_tv:
-			if (poolist == null || poolist.size() == 0) {
+			if (dateList == null || dateList.size() == 0) {
 				Toast.makeText(mContext, "\u62b1\u6b49\uff0c\u60a8\u6682\u65e0\u53ef\u9884\u7ea6\u65f6\u95f4!", Toast.LENGTH_SHORT)
 						.show();
 				return;
@@ -201,7 +201,7 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 		params.put("sourcePfId", sourcePfId);// 固定 355
 		params.put("poolId", poolId);// “选择时间段”接口中获取
 		params.put("payWay", "0");// 默认现场付费 0
-		params.put("isFirst", "1");// 是否初诊1 初诊，0复诊
+		params.put("isFirst", "0");// 是否初诊1 初诊，0复诊
 		params.put("cardNum", "");// 卡号
 		params.put("cartoonNum", "");
 		params.put("regMark", regMark);// 选择排版后接口中获取
@@ -220,14 +220,6 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 
 	/** 处理返回的排班数据 */
 	private void dealWithPoolData() {
-		/** 初始化时间选择器默认选中数据 */
-		pfId = poolist.get(pos).getPfId();
-		poolId = poolist.get(pos).getTimeList().get(0).getPoolId();
-		regMark = poolist.get(pos).getRegMark();
-		orderDate = poolist.get(pos).getDate();
-		startTime = poolist.get(pos).getTimeList().get(0).getStartDates();
-		endTime = poolist.get(pos).getTimeList().get(0).getEndDates();
-
 		dateList = new ArrayList<String>();
 		timeLists = new ArrayList<List<String>>();
 		/** 一个排班日期对应多个时段的处理 */
@@ -257,6 +249,33 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 				}
 			}
 		}
+
+		/** 初始化时间选择器默认选中数据：第一个有号的日期及其第一个有号的时段 */
+		if (dateList.size() > 0) {
+			orderDate = dateList.get(pos);
+			selectTime(0);
+		}
+	}
+
+	/** 按选中的日期(第pos个有号的排班)及其第id个有号的时段更新排班信息 */
+	private void selectTime(int id) {
+		int row = 0;
+		for (int i = 0; i < poolist.size(); i++) {
+			List<PoolTimes> remains = new ArrayList<PoolTimes>();
+			for (PoolTimes pt : poolist.get(i).getTimeList()) {
+				if (pt.isRemains()) {
+					remains.add(pt);
+				}
+			}
+			if (remains.size() > 0 && row++ == pos) {
+				pfId = poolist.get(i).getPfId();
+				regMark = poolist.get(i).getRegMark();
+				startTime = remains.get(id).getStartDates();
+				endTime = remains.get(id).getEndDates();
+				poolId = remains.get(id).getPoolId();
+				break;
+			}
+		}
 	}
 
 	/** 初始化ScrollerNumberPicker的data */
@@ -270,25 +289,13 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 	private void selectOrderTime() {
 		initialTimeData(oDate, dateList, pos);
 
-		// Throws if every date was filtered out, since timeLists is then empty.
 		timeList = timeLists.get(pos);
 		initialTimeData(oTime, timeList, 0);
 
 		configPopupWindow(dialogView);
 
-		/** 预约排班id处理 */
-		if (timeList != null && timeList.size() > 0) {
-			// This finds the first pool with a matching date and takes its first time entry, which
-			// matches the default time row shown.
-			for (int i = 0; i < poolist.size(); i++) {
-				if (poolist.get(i).getDate().equals(orderDate)) {
-					poolId = poolist.get(i).getTimeList().get(0).getPoolId();
-					break;
-				}
-			}
-		} else {// 该天无排班--传空字符串
-			poolId = "";
-		}
+		/** 预约排班id处理：与选择器默认显示的日期和时段一致 */
+		selectTime(0);
 
 		/** 选择日期 */
 		oDate.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
@@ -305,6 +312,7 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 				pos = id;
 				oTime.setData(timeList);
 				oTime.setDefault(0);
+				selectTime(0);
 			}
 		});
 
@@ -316,22 +324,7 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 
 			@Override
 			public void endSelect(int id, String text) {
-				// The id here is a row in the filtered list, but it is used as an index into the
-				// unfiltered getTimeList(). The two agree only when no earlier entry was filtered
-				// out.
-				for (int i = 0; i < poolist.size(); i++) {
-					if (poolist.get(i).getDate().equals(orderDate)) {
-						/** 更新排班信息 */
-						startTime = poolist.get(i).getTimeList().get(id)
-								.getStartDates();
-						endTime = poolist.get(i).getTimeList().get(id)
-								.getEndDates();
-						poolId = poolist.get(i).getTimeList().get(id)
-								.getPoolId();
-
-						break;
-					}
-				}
+				selectTime(id);
 			}
 		});
 	}

@@ -113,6 +113,13 @@ public class ZhenJianAppointListActivity extends FinalActivity implements
 		finish();
 	}
 
+	/** 长按查看就诊记录详情 */
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		hintDialog(position);
+		return true;
+	}
+
 	@Override
 	public void onClick(View v) {
 		initialDateView();
@@ -158,10 +165,10 @@ public class ZhenJianAppointListActivity extends FinalActivity implements
 			Integer taskID = (Integer) object[0];
 			if (taskID != null) {
 				boolean status = (Boolean) object[1];
-				// On failure, object[2] holds the error text rather than the payload map.
+				// On failure, object[3] holds the error text and object[2] is null.
 				if (!status) {
 					Toast.makeText(getApplicationContext(),
-							"" + object[2], Toast.LENGTH_SHORT).show();
+							"" + object[3], Toast.LENGTH_SHORT).show();
 				} else {
 					Map<String, Object> map = (Map<String, Object>) object[2];
 					if (map == null || map.size() == 0) {

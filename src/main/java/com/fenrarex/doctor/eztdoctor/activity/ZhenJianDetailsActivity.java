@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.bean.Record_Info;
+import com.fenrarex.doctor.eztdoctor.utils.StringUtil;
 
 /**
  * 患者详情
@@ -29,8 +30,12 @@ public class ZhenJianDetailsActivity extends FinalActivity {
 
 		loadTitleBar(true, "\u60a3\u8005\u540d\u79f0", null);
 
-		// The record is read here, but the text views in this screen are not filled from it.
 		Record_Info info = (Record_Info) getIntent().getSerializableExtra(
 				"info");
+		tvName.setText(info.getPatientName());
+		tvIdNum.setText(StringUtil.dealWithIDNum(info.getIdCard()));
+		tvMobile.setText(StringUtil.dealWithMobileNum(info.getPhone()));
+		tvDate.setText(info.getDate());
+		tvIntro.setText(info.getDiscribe());
 	}
 }
