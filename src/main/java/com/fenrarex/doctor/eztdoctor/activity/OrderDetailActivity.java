@@ -229,7 +229,7 @@ public class OrderDetailActivity extends FinalActivity implements IHttpResult,Ad
 			if (taskID != null) {
 				boolean status = (Boolean) obj[1];
 				if (!status) {
-					Toast.makeText(getApplicationContext(), obj[2] + "",
+					Toast.makeText(getApplicationContext(), obj[3] + "",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Map<String, Object> map = (Map<String, Object>) obj[2];

@@ -180,14 +180,12 @@ public class PatientDetailActivity extends FinalActivity{
 	}
 
 	/**
-	 * Only 11-character numbers are masked; e.g. "13812345678" becomes "138****5678". replace()
-	 * swaps every occurrence of digits 4-6, so a repeat elsewhere in the number is masked too.
+	 * Only 11-character numbers are masked; e.g. "13812345678" becomes "138****5678".
 	 * Other lengths give "匿名".
 	 */
 	public String parsePhone(String phone) {
 		if (phone != null && phone.length() == 11) {
-			String ss = phone.substring(3, 6);
-			return phone.replace(ss, "****");
+			return phone.substring(0, 3) + "****" + phone.substring(7);
 		} else {
 			return "匿名";
 		}

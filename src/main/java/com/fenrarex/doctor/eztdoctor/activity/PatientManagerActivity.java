@@ -12,9 +12,10 @@ import android.widget.Toast;
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
-import com.fenrarex.doctor.eztdoctor.adapter.Order_RecordAdapter;
+import com.fenrarex.doctor.eztdoctor.adapter.PatientManagerAdapter;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.bean.FiltrateBean;
+import com.fenrarex.doctor.eztdoctor.bean.Patient;
 import com.fenrarex.doctor.eztdoctor.bean.Record_Info;
 import com.fenrarex.doctor.eztdoctor.impl.RegistratioImpl;
 import com.fenrarex.doctor.eztdoctor.utils.StringUtil;
@@ -40,9 +41,11 @@ public class PatientManagerActivity extends FinalActivity implements IHttpResult
 	// 筛选按钮
 	private ImageView imgFiltrate;
 
-	private Order_RecordAdapter adapter;
+	private PatientManagerAdapter adapter;
 	/* 查询到的患者(每个患者一条记录) */
 	private List<Record_Info> patients = new ArrayList<Record_Info>();
+	/* 列表中显示的患者的记录(与列表行一一对应) */
+	private List<Record_Info> shown = new ArrayList<Record_Info>();
 	private FiltrateBean filtrate;
 	private String keyword = "";
 
@@ -59,7 +62,7 @@ public class PatientManagerActivity extends FinalActivity implements IHttpResult
 		imgFiltrate = loadTitleBar(true, "患者管理", R.drawable.ic_filtrate);
 		imgFiltrate.setOnClickListener(this);
 
-		adapter = new Order_RecordAdapter(this, 0);
+		adapter = new PatientManagerAdapter(this);
 		lvPatient.setAdapter(adapter);
 		getPatients();
 	}
@@ -104,10 +107,31 @@ public class PatientManagerActivity extends FinalActivity implements IHttpResult
 			}
 			list.add(record);
 		}
-		adapter.setList(list);
+		shown = list;
+		List<Patient> rows = new ArrayList<Patient>();
+		for (Record_Info record : list) {
+			rows.add(toPatient(record));
+		}
+		adapter.setList(rows);
 		if (list.size() == 0) {
 			Toast.makeText(getApplicationContext(), "暂无患者", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/**
+	 * 挂号记录对应的患者行：姓名、就诊日期(createTime)、就诊时段(operateTime)、初诊/复诊(state)
+	 */
+	private Patient toPatient(Record_Info record) {
+		Patient p = new Patient();
+		p.setName(record.getPatientName() == null ? "匿名" : record.getPatientName());
+		p.setSex("F".equals(StringUtil.getGenderByIdCard(record.getIdCard())) ? 1 : 0);
+		String begin = record.getBeginTime();
+		String end = record.getEndTime();
+		p.setCreateTime(begin.substring(0, begin.indexOf(" ")));
+		p.setOperateTime(begin.substring(begin.indexOf(" ") + 1, begin.lastIndexOf(":")) + "-"
+				+ end.substring(end.indexOf(" ") + 1, end.lastIndexOf(":")));
+		p.setState(record.getOrderType() == 0 ? "初诊" : "复诊");
+		return p;
 	}
 
 	@Override
@@ -125,7 +149,7 @@ public class PatientManagerActivity extends FinalActivity implements IHttpResult
 		// 进入患者详情
 		Intent intent = new Intent(this, PatientDetailActivity.class);
 		intent.putExtra("enterType", 0);
-		intent.putExtra("record", adapter.getList().get(position));
+		intent.putExtra("record", shown.get(position));
 		startActivity(intent);
 	}
 

@@ -289,7 +289,7 @@ public class TreatmentDetailActivity extends FinalActivity implements IHttpResul
 				
 				if(!status){
 					//请求失败
-					Toast.makeText(getApplicationContext(), obj[2]+"", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), obj[3]+"", Toast.LENGTH_SHORT).show();
 				}else{
 					//请求成功
 					Map<String, Object>map = (Map<String, Object>) obj[2];
@@ -332,6 +332,7 @@ public class TreatmentDetailActivity extends FinalActivity implements IHttpResul
 									if(page==1){
 										patientList.setAdapter(adapter);
 										adapter.setList(list);
+										patientList.onRefreshComplete();
 										Toast.makeText(TreatmentDetailActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 									}else{
 										if(adapter.getList()!=null){

@@ -45,9 +45,12 @@ public class PatientManagerAdapter extends BaseArrayListAdapter<Patient> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The patient for this position is fetched, but none of the cached views are filled from
-		// it, so rows show only the layout's own content.
 		Patient p = mList.get(position);
+		holder.tvName.setText(p.getName());
+		holder.tvCreateTime.setText(p.getCreateTime());
+		holder.tvTime.setText(p.getOperateTime());
+		holder.tvState.setText(p.getState());
+		holder.imgHead.setImageResource(p.getSex() == 1 ? R.drawable.userwomen : R.drawable.userman);
 
 		return convertView;
 	}
