@@ -218,6 +218,18 @@ class UserEndpoints {
 				doc.put(k, r.params.get(k));
 			}
 		}
+		// The hospital and department named (ehName, dptName) become the doctor's, as the sign-in shows them.
+		doc.remove("edHospitalId");
+		doc.remove("deptId");
+		JSONObject hos = st.find("hospitals", "ehName", r.p("ehName"));
+		if (hos != null) {
+			doc.put("edHospitalId", hos.get("id"));
+			for (JSONObject d : st.where("depts", "hospitalId", hos.get("id"))) {
+				if (d.getString("dptName").equals(r.p("dptName"))) {
+					doc.put("deptId", d.get("id"));
+				}
+			}
+		}
 		JSONObject pics = acc.optJSONObject("photos");
 		if (!doc.has("edPic") && pics != null && pics.has("daPic")) {
 			doc.put("edPic", pics.get("daPic"));

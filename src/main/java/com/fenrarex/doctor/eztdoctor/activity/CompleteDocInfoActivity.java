@@ -185,47 +185,28 @@ public class CompleteDocInfoActivity extends FinalActivity implements
 	}
 
 	/**
-	 * 地区选择：省、市、区县三级列表
+	 * 地区选择：省、市两级列表
 	 */
 	private void showAreaDialog() {
 		View view = View.inflate(this, R.layout.dialog_choice_area, null);
 		ListView lvProvince = (ListView) view.findViewById(R.id.province_lt);
 		final ListView lvCity = (ListView) view.findViewById(R.id.city_lt);
-		final ListView lvArea = (ListView) view.findViewById(R.id.area_lt);
 		final AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
 
 		final String[] provinces = getResources().getStringArray(R.array.province_item);
-		final String[][] cities = new String[1][];
-		final int[] selected = new int[2];
+		final int[] selected = new int[1];
 		lvProvince.setAdapter(getChoiceAdapter(provinces));
 		lvProvince.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				selected[0] = position;
-				cities[0] = getResources().getStringArray(getCityArrayId(position));
-				lvCity.setAdapter(getChoiceAdapter(cities[0]));
-				lvArea.setAdapter(null);
+				lvCity.setAdapter(getChoiceAdapter(getResources().getStringArray(getCityArrayId(position))));
 			}
 		});
 		lvCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				selected[1] = position;
-				String[] areas = getResources().getStringArray(getAreaArrayId(selected[0], position));
-				if (areas.length == 0) {
-					// 没有区县的城市，选到市为止
-					setArea(provinces[selected[0]], cities[0][position], "");
-					dialog.dismiss();
-				} else {
-					lvArea.setAdapter(getChoiceAdapter(areas));
-				}
-			}
-		});
-		lvArea.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				setArea(provinces[selected[0]], cities[0][selected[1]],
-						parent.getItemAtPosition(position).toString());
+				setArea(provinces[selected[0]], parent.getItemAtPosition(position).toString(), "");
 				dialog.dismiss();
 			}
 		});
@@ -241,18 +222,6 @@ public class CompleteDocInfoActivity extends FinalActivity implements
 	 */
 	private int getCityArrayId(int provinceIndex) {
 		return R.array.beijin_province_item + provinceIndex;
-	}
-
-	/**
-	 * 城市的区县数组：R中各城市的区县数组按省、市的顺序连续编号，
-	 * 前面各省的城市数之和加上城市的序号即其偏移
-	 */
-	private int getAreaArrayId(int provinceIndex, int cityIndex) {
-		int id = R.array.beijin_city_item;
-		for (int i = 0; i < provinceIndex; i++) {
-			id += getResources().getStringArray(getCityArrayId(i)).length;
-		}
-		return id + cityIndex;
 	}
 
 	private void setArea(String province, String city, String area) {
