@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Job 4: the review state that the sign-in leads to. */
-public class CheckingActivityTest extends Screens {
+public class CheckingActivityTest extends SignUpScreens {
 
 	private static CheckingActivity signInAs(String account, String password) throws Exception {
 		DoctorLoginActivity login = Robolectric.buildActivity(DoctorLoginActivity.class).setup().get();

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 /** Job 1: registering from the sign-up screen. */
-public class DoctorRegisterActivityTest extends Screens {
+public class DoctorRegisterActivityTest extends SignUpScreens {
 
 	private final DoctorRegisterActivity screen = Robolectric.buildActivity(DoctorRegisterActivity.class).setup().get();
 
@@ -68,7 +68,7 @@ public class DoctorRegisterActivityTest extends Screens {
 	public void aWrongCodeShowsTheServersMessageABadNumberIsRefusedAndCancelReturnsToSignIn() {
 		type(screen, R.id.phone, "1380000");
 		click(screen, R.id.getSecurityCode);
-		assertEquals("你输入的手机号格式不正确", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		toast("你输入的手机号格式不正确");
 		assertNull(StubServer.lastCode("1380000"));
 
 		String mobile = requestCode();

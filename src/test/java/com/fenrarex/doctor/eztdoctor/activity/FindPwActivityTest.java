@@ -11,18 +11,20 @@ import com.fenrarex.doctor.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** Job 2: a forgotten password reset through the code screen and the new-password screen. */
-public class FindPwActivityTest extends Screens {
+public class FindPwActivityTest extends SignUpScreens {
 
 	@Test
 	public void theCheckedCodeLetsANewPasswordReplaceTheOldOne() throws Exception {
 		String mobile = newMobile();
 		String userId = signUp(mobile, "oldpass1");
 		GetVerCodeActivity code = Robolectric.buildActivity(GetVerCodeActivity.class).setup().get();
+		type(code, R.id.et_mobile_num, newMobile());
+		click(code, R.id.bt_vercode);
+		toast("该手机号未注册");
 		type(code, R.id.et_mobile_num, mobile);
 		click(code, R.id.bt_vercode);
 		toast("短信已发送，请注意查收...");
@@ -35,7 +37,7 @@ public class FindPwActivityTest extends Screens {
 		type(reset, R.id.et_pw, "newpass1");
 		type(reset, R.id.et_pw2, "newpass2");
 		click(reset, R.id.bt_submit);
-		assertEquals("你两次输入的密码不一致，请重新输入！", ShadowToast.getTextOfLatestToast());
+		toast("你两次输入的密码不一致，请重新输入！");
 		type(reset, R.id.et_pw2, "newpass1");
 		click(reset, R.id.bt_submit);
 		toast("找回密码成功");

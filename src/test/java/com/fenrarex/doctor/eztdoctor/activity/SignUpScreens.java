@@ -20,7 +20,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /** Helpers of the sign-up and certification screens' tests: typing, clicking, the next screen, toasts. */
-abstract class Screens extends AppTestCase {
+abstract class SignUpScreens extends AppTestCase {
 
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
@@ -34,9 +34,10 @@ abstract class Screens extends AppTestCase {
 		assertTrue(a.findViewById(id).performClick());
 	}
 
-	/** Waits for the toast with the text (replies come from the server). */
+	/** Waits for a toast with the text (replies come from the server); the toasts seen so far are then forgotten. */
 	static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast(text));
+		ShadowToast.reset();
 	}
 
 	/** Waits until the screen opens another, and returns its intent. */
