@@ -78,7 +78,7 @@ public class DeptDetailActivity extends FinalActivity implements IHttpResult,
         tvSecDirectorCount = (TextView) headView.findViewById(R.id.secDirectorCount);
         tvZhuzhiCount = (TextView) headView.findViewById(R.id.zhuzhiCount);
         tvOtherCount = (TextView) headView.findViewById(R.id.otherHos);
-        lvDocs.addHeaderView(headView);
+        lvDocs.addHeaderView(headView, null, false);
 
         adapter = new DeptDetailDoctorAdapter(mContext);
         lvDocs.setAdapter(adapter);

@@ -86,7 +86,7 @@ public class DeptDirectorActivity extends FinalActivity implements IHttpResult,
         tvDocNum = (TextView) headView.findViewById(R.id.doc_num_tv);
         tvNum = (TextView) headView.findViewById(R.id.number);
         tvRate = (TextView) headView.findViewById(R.id.rate);
-        lvDocs.addHeaderView(headView);
+        lvDocs.addHeaderView(headView, null, false);
 
         adapter = new DeptDetailDoctorAdapter(mContext);
         lvDocs.setAdapter(adapter);

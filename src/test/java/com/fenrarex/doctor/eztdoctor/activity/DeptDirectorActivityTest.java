@@ -1,0 +1,60 @@
+package com.fenrarex.doctor.eztdoctor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.fenrarex.doctor.R;
+
+import org.junit.Test;
+
+/** The director's department (type 484), and the profile of a doctor of its list. */
+public class DeptDirectorActivityTest extends StationTestCase {
+
+	private static Activity director() {
+		Activity screen = openStation("13800000003", "director123");
+		assertEquals(DeptDirectorActivity.class, screen.getClass());
+		waitShown(screen, R.id.doctorList);
+		return screen;
+	}
+
+	@Test
+	public void theDirectorSeesTheDepartmentAndTheFirstPageOfItsDoctors() {
+		Activity screen = director();
+		assertEquals("城东人民医院", text(screen, R.id.title_tv));
+		assertEquals("心内科", text(screen, R.id.dept_name_tv));
+		assertEquals("医生人数： 22", text(screen, R.id.doc_num_tv));
+		assertTrue(text(screen, R.id.number), text(screen, R.id.number).matches("放号量：[1-9]\\d*/周"));
+		assertTrue(text(screen, R.id.rate), text(screen, R.id.rate).matches("预约率：\\d+\\.\\d\\d%"));
+		ListView list = (ListView) screen.findViewById(R.id.doctorList);
+		assertEquals(2 + 20 + 1, list.getCount());
+		assertEquals("周建国", text(list.getChildAt(2 - list.getFirstVisiblePosition()), R.id.doctorName));
+		assertEquals("主任医师", text(list.getChildAt(2 - list.getFirstVisiblePosition()), R.id.doctorDirector));
+	}
+
+	@Test
+	public void aTapOnTheHeaderDoesNothingAndADoctorOpensTheProfile() {
+		Activity screen = director();
+		ListView list = (ListView) screen.findViewById(R.id.doctorList);
+		tap(list, 1);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		tap(list, 2 + 6);
+		Activity profile = next(screen);
+		assertEquals(DoctorInformationActivity.class, profile.getClass());
+		waitShown(profile, R.id.scroll);
+		waitFor(() -> text(profile, R.id.rate_tv).length() > 0);
+		assertEquals("刘洋", text(profile, R.id.doctorName));
+		assertEquals("城东人民医院", text(profile, R.id.doc_hos_tv));
+		assertEquals("心内科", text(profile, R.id.doc_dept_tv));
+		assertEquals("硕士", text(profile, R.id.eduBackground));
+		assertEquals("高血压、冠心病", text(profile, R.id.goodAt));
+		assertEquals("暂无相关信息", text(profile, R.id.intro));
+		assertEquals("4/周", text(profile, R.id.number));
+		assertEquals("75.00%", text(profile, R.id.rate_tv));
+	}
+}
