@@ -74,6 +74,7 @@ public class StubServer {
 		ImageEndpoints.register(this);
 		SettingEndpoints.register(this);
 		RegistrationEndpoints.register(this);
+		WorkstationEndpoints.register(this);
 	}
 
 	public void post(String path, Handler h) {
