@@ -141,8 +141,9 @@ import java.util.Map;
 				Toast.makeText(mContext, "请选择您所属科室", Toast.LENGTH_SHORT).show();
 				return ;
 			}
-			// poolist is filled only by the pool query result (type 5) after a department is set.
-			if(poolist==null||poolist.size()==0){
+			// poolist is filled only by the pool query result (type 5) after a department is set;
+			// dateList is empty when none of its slots is free.
+			if(poolist==null||poolist.size()==0||dateList.isEmpty()){
 				Toast.makeText(mContext, "抱歉，您暂无可预约时间！", Toast.LENGTH_SHORT).show();
 				return ;
 			}
@@ -282,15 +283,11 @@ import java.util.Map;
 	}
 	
 	/**
-	 * Fills the picker data from poolist and sets the default slot from entry pos; poolist must be
-	 * non-empty and that entry must have a non-empty time list, or get(0) throws.
+	 * Fills the picker data from poolist and starts again at its first free date (the slot sent is
+	 * set by selectTime when the time window opens).
 	 */
 	private void dealWithPoolData(){
-        pfId=poolist.get(pos).getPfId();
-        poolId=poolist.get(pos).getTimeList().get(0).getPoolId();
-		orderDate=poolist.get(pos).getDate();
-		startTime=poolist.get(pos).getTimeList().get(0).getStartDates();
-		endTime=poolist.get(pos).getTimeList().get(0).getEndDates();
+		pos=0;
 		
 		dateList=new ArrayList<String>();
 		timeLists=new ArrayList<List<String>>();
@@ -329,25 +326,15 @@ import java.util.Map;
 		
 		initialTimeData(oDate, dateList, pos);
 		// pos indexes the filtered timeLists, so it must be below timeLists.size(); it is reset
-		// only when a date is picked.
+		// when a date is picked and when new pools arrive.
 		timeList=timeLists.get(pos);
 		
 		initialTimeData(oTime, timeList, 0);
 		
 		configPopupWindow(view);
 		
-		// With no free slot on the picked day, poolId is cleared so no pool id is sent from this
-		// path.
-		if(timeList!=null&&timeList.size()>0){//判断是否有当天可预约号
-			for(int i=0;i<poolist.size();i++){
-				if(poolist.get(i).getDate().equals(orderDate)){
-					poolId=poolist.get(i).getTimeList().get(0).getPoolId();
-					break;
-				}
-			}
-		}else{
-			poolId="";
-		}
+		// The slot sent is the one the wheels show: the first free slot of the date at pos.
+		selectTime(0);
 		
 		
 		oDate.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
@@ -366,6 +353,7 @@ import java.util.Map;
 				orderDate=dateList.get(id);
 				timeList=timeLists.get(id);
 				pos=id;
+				selectTime(0);
 				
                 oTime.setData(timeList);
 				oTime.setDefault(0);
@@ -382,20 +370,35 @@ import java.util.Map;
 			@Override
 			public void endSelect(int id, String text) {
 				
-				// Finds the pool by date string and reads its full time list at the wheel position
-				// id.
-				for(int i=0;i<poolist.size();i++){
-					if(poolist.get(i).getDate().equals(orderDate)){
-						startTime=poolist.get(i).getTimeList().get(id).getStartDates();
-						endTime=poolist.get(i).getTimeList().get(id).getEndDates();
-				        poolId=poolist.get(i).getTimeList().get(id).getPoolId();
-						break;
-					}
-				}
+				// id is the position among the free slots the wheel lists.
+				selectTime(id);
 				
 			}
 		});
 		
+	}
+	
+	/**
+	 * 选中第pos个有余号的日期中第index个有余号的时段（两个滚轮的下标）
+	 */
+	private void selectTime(int index){
+		int n=pos;
+		for(Pool pool:poolist){
+			List<PoolTimes> free=new ArrayList<PoolTimes>();
+			for(PoolTimes t:pool.getTimeList()){
+				if(t.isRemains()){
+					free.add(t);
+				}
+			}
+			if(free.size()>0&&n--==0){
+				pfId=pool.getPfId();
+				orderDate=pool.getDate();
+				startTime=free.get(index).getStartDates();
+				endTime=free.get(index).getEndDates();
+				poolId=free.get(index).getPoolId();
+				return;
+			}
+		}
 	}
 	
 	@Override
