@@ -75,6 +75,7 @@ public class StubServer {
 		SettingEndpoints.register(this);
 		RegistrationEndpoints.register(this);
 		WorkstationEndpoints.register(this);
+		OrderLibEndpoints.register(this);
 	}
 
 	public void post(String path, Handler h) {
