@@ -4,6 +4,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -53,6 +54,9 @@ class VersionEndpoints {
 		return v.getString("apk") + "-" + no + ".apk";
 	}
 
+	/** Bytes a second the APK is sent at (a mobile link): a download takes a moment, so it can be watched and stopped. */
+	static final int RATE = 256 * 1024;
+
 	/** The APK's bytes (a pattern of the given size), from the offset of a "Range: bytes=n-" header if any. */
 	static int apk(HttpExchange ex, int size) throws IOException {
 		byte[] all = new byte[size];
@@ -62,7 +66,7 @@ class VersionEndpoints {
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		String range = ex.getRequestHeaders().getFirst("Range");
 		if (range == null || !range.trim().startsWith("bytes=")) {
-			return send(ex, 200, "application/vnd.android.package-archive", all);
+			return paced(ex, 200, all);
 		}
 		long from = Long.parseLong(range.trim().substring(6).split("-")[0].trim());
 		if (from >= size) {
@@ -70,6 +74,23 @@ class VersionEndpoints {
 			return send(ex, 416, "text/plain", new byte[0]);
 		}
 		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (size - 1) + "/" + size);
-		return send(ex, 206, "application/vnd.android.package-archive", Arrays.copyOfRange(all, (int) from, size));
+		return paced(ex, 206, Arrays.copyOfRange(all, (int) from, size));
+	}
+
+	/** Sends the body in pieces at RATE; a client that goes away ends it. */
+	static int paced(HttpExchange ex, int code, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		ex.sendResponseHeaders(code, body.length);
+		int piece = RATE / 16;
+		try (OutputStream out = ex.getResponseBody()) {
+			for (int at = 0; at < body.length; at += piece) {
+				out.write(body, at, Math.min(piece, body.length - at));
+				out.flush();
+				Thread.sleep(1000 / 16);
+			}
+		} catch (IOException | InterruptedException e) {
+			// the client stopped the download
+		}
+		return code;
 	}
 }

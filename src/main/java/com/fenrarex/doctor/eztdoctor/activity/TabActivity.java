@@ -320,13 +320,13 @@ public class TabActivity extends FinalActivity implements IHttpResult {
             case KeyEvent.KEYCODE_BACK:
 
                 // Back is answered by sending the user to the home screen, so this activity stays
-                // alive behind it; the event still goes on to the superclass.
+                // alive behind it; the event is consumed here.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     Intent i = new Intent(Intent.ACTION_MAIN);
                     i.addCategory(Intent.CATEGORY_HOME);
                     startActivity(i);
                 }
-                break;
+                return true;
         }
         return super.dispatchKeyEvent(event);
     }

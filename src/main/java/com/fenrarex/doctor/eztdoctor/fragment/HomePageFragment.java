@@ -184,8 +184,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		intent=new Intent();
 		switch (v.getId()) {
 		case R.id.managerStation:
-			// An unmatched doctor type leaves the intent without a target class, and the extras
-			// are still added before startActivity.
+			// An unmatched doctor type has no station screen, so the tile does nothing.
 			switch (doc.getDoctorType()) {
 			case 335:
 				intent.setClass(getActivity(), DeanStationActivity.class);
@@ -199,7 +198,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 				intent.setClass(getActivity(), DeptDirectorActivity.class);
 				break;
 			default:
-				break;
+				return;
 			}
 			intent.putExtra("deptName", doc.getDeptName());
 			intent.putExtra("deptId", doc.getDeptId());
@@ -272,10 +271,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			super.handleMessage(msg);
 			//本地匹配职称
 			strLevel=EztDictionaryDB.getInstance(getActivity()).getLabelByTag("doctorLevel",doc.getDoctorLevel());
-			// An empty label reposts the runnable, which sends message 1 again, so this loops
-			// until the label resolves; a null label would throw here.
+			// An empty label reposts the runnable a second later, which sends message 1 again, so
+			// this polls until the label resolves; a null label would throw here.
 			if(strLevel.equals("")){
-				post(run);
+				postDelayed(run, 1000);
 			} else {
 				removeCallbacks(run);
 			}
