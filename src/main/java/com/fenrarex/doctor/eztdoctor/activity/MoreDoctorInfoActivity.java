@@ -110,16 +110,14 @@ public class MoreDoctorInfoActivity extends FinalActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The fields update only when resultCode is not RESULT_OK, which includes RESULT_CANCELED
-		// when the editor is backed out of.
-		if (resultCode!=RESULT_OK) {
-			// With no returned data the field is set to an empty string; a data Intent lacking
-			// "info" yields null, which TextView.setText shows as empty.
+		// The fields update only when resultCode is not RESULT_OK and the editor sent its text back
+		// (a Back press gives RESULT_CANCELED with no data and leaves the field).
+		if (resultCode!=RESULT_OK && data!=null) {
+			// A data Intent lacking "info" yields null, which TextView.setText shows as empty.
 			String info="";
 			if (data!=null) {
 				info=data.getStringExtra("info");
 			}
-			// Only codes 1 to 3 write back; results for codes 4 to 8 change nothing on screen.
 			switch (requestCode) {
 			case 1:
 				tvNickName.setText(info);
@@ -129,6 +127,21 @@ public class MoreDoctorInfoActivity extends FinalActivity implements View.OnClic
 				break;
 			case 3:
 				tvAddress.setText(info);
+				break;
+			case 4:
+				tvIntor.setText(info);
+				break;
+			case 5:
+				tvGoodAt.setText(info);
+				break;
+			case 6:
+				tvBg.setText(info);
+				break;
+			case 7:
+				tvAche.setText(info);
+				break;
+			case 8:
+				tvSociety.setText(info);
 				break;
 			default:
 				break;

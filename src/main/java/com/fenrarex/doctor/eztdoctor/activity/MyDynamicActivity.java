@@ -62,7 +62,7 @@ public class MyDynamicActivity extends FinalActivity implements AdapterView.OnIt
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		intent.setClass(mContext, TextEditActivity.class);
-		intent.putExtra("title", "修改昵称");
+		intent.putExtra("title", "修改签名");
 		// The editor starts from the current text, and its result comes back under the same "info"
 		// key.
 		intent.putExtra("info", tvMySign.getText().toString());

@@ -70,7 +70,7 @@ public class ThanksLetterListActivity extends FinalActivity implements IHttpResu
 		adapater.setList(list);
 		
 		if(list.size()==0){
-			Toast.makeText(getApplicationContext(), "暂无评价记录", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), "暂无感谢信", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -112,7 +112,7 @@ public class TradeDetailActivity extends FinalActivity implements IHttpResult,
 		}
 		hasMore = list.size() >= PAGE_SIZE;
 		if (!hasMore) {
-			lvDetail.setAutoLoadMore(false);// 没有更多数据，禁止自动加载
+			lvDetail.setCanLoadMore(false);// 没有更多数据，去掉底部
 		}
 		lvDetail.onLoadMoreComplete();
 		if (adapter.getCount() == 0) {

@@ -15,8 +15,10 @@ import android.widget.Toast;
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
 import com.fenrarex.doctor.eztdoctor.activity.MyWalletActivity;
+import com.fenrarex.doctor.eztdoctor.activity.PreviewIndexActivity;
 import com.fenrarex.doctor.eztdoctor.activity.SettingActivity;
 import com.fenrarex.doctor.eztdoctor.activity.ThanksLetterListActivity;
+import com.fenrarex.doctor.eztdoctor.activity.UserAuthenticationActivity;
 import com.fenrarex.doctor.eztdoctor.activity.UserEvaluateListActivity;
 import com.fenrarex.doctor.eztdoctor.bean.EztDoctor;
 import com.fenrarex.doctor.eztdoctor.db.EztDictionaryDB;
@@ -109,12 +111,22 @@ public class MyselfFragment extends Fragment  implements View.OnClickListener {
 		
 		intent=new Intent();
 		switch (v.getId()) {
+		case R.id.userinfo:
+			intent.setClass(getActivity(), UserAuthenticationActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.indexPreview:
+			intent.setClass(getActivity(), PreviewIndexActivity.class);
+			startActivity(intent);
+			break;
 		case R.id.evaluate_layout:
 			intent.setClass(getActivity(), UserEvaluateListActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.thanks_layout:
 			intent.setClass(getActivity(), ThanksLetterListActivity.class);
+			intent.putExtra("doctorId", doctor.getId());
+			intent.putExtra("doctorName", doctor.getUserName());
 			startActivity(intent);
 			break;
 		case R.id.myWallet:
