@@ -72,6 +72,7 @@ public class StubServer {
 		UserEndpoints.register(this);
 		VersionEndpoints.register(this);
 		ImageEndpoints.register(this);
+		TelEndpoints.register(this);
 	}
 
 	public void post(String path, Handler h) {

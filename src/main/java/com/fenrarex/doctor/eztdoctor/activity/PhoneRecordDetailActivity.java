@@ -49,14 +49,14 @@ public class PhoneRecordDetailActivity extends FinalActivity{
 		
 		if(record!=null){
 			int callStatus = record.getCallStatus();
-			// Status 0 is an appointment, 3 closed and 4 a finished call; other values keep the
+			// Status 0 is an appointment, 5 closed and 4 a finished call; other values keep the
 			// default title and hidden layouts but still fill the name.
 			switch (callStatus) {
 			case 0:
 				title.setText("预约详情");
 				callTime.setText(record.getBeginTime());
 				break;
-			case 3:
+			case 5:
 				title.setText("已关闭");
 				callTime.setText(record.getBeginTime());
 				moneyLayout.setVisibility(View.VISIBLE);
@@ -101,8 +101,7 @@ public class PhoneRecordDetailActivity extends FinalActivity{
 	}	
 	public String parsePhone(String phone) {
 				if (phone != null && phone.length() == 11) {
-					String ss = phone.substring(3, 6);
-					return phone.replace(ss, "****");
+					return phone.substring(0, 3) + "****" + phone.substring(7);
 				} else {
 					return "匿名";
 				}

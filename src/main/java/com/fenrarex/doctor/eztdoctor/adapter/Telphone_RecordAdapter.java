@@ -72,14 +72,12 @@ public class Telphone_RecordAdapter extends BaseArrayListAdapter<PhoneRecordBean
 
 	/**
 	 * Only 11-character numbers are masked, for example "13812345678" becomes "138****5678". Any
-	 * other length returns "匿名". replace swaps every occurrence of the three characters, not just
-	 * positions 3 to 5.
+	 * other length returns "匿名".
 	 */
 	public String parsePhone(String p){
 		String phone = "匿名";
 		if(p != null && p.length() == 11){
-			String subStr = p.substring(3, 6);
-			return p.replace(subStr, "****");
+			return p.substring(0, 3) + "****" + p.substring(7);
 		}
 		return phone;
 	}

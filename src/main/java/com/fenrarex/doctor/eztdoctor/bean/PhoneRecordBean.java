@@ -29,7 +29,7 @@ public class PhoneRecordBean implements Serializable {
 	 */
 	private String endTime;
 	/**
-	 * 状态 0已预约 3已关闭 4已通话
+	 * 状态 0已预约 4已通话 5已关闭
 	 */
 	private int callStatus;
 	/**

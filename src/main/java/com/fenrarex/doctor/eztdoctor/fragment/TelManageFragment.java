@@ -122,6 +122,7 @@ public class TelManageFragment extends Fragment implements
 		// status 0, so its data must come from an explicit initialData call.
 		if (status==0) {
 			setUserVisibleHint(true);
+			initialData(null, null, false);
 		}
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -316,6 +317,7 @@ public class TelManageFragment extends Fragment implements
 								if (telAdapter.getList() != null) {
 									lv.setAutoLoadMore(false);
 									lv.onLoadMoreComplete();
+									lv.onRefreshComplete();
 									data = (ArrayList<PhoneRecordBean>) telAdapter
 											.getList();
 								} else {
