@@ -76,6 +76,7 @@ public class StubServer {
 		RegistrationEndpoints.register(this);
 		WorkstationEndpoints.register(this);
 		OrderLibEndpoints.register(this);
+		TelEndpoints.register(this);
 	}
 
 	public void post(String path, Handler h) {
