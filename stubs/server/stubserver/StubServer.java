@@ -74,6 +74,10 @@ public class StubServer {
 		ImageEndpoints.register(this);
 		SettingEndpoints.register(this);
 		BookingEndpoints.register(this);
+		RegistrationEndpoints.register(this);
+		WorkstationEndpoints.register(this);
+		OrderLibEndpoints.register(this);
+		TelEndpoints.register(this);
 	}
 
 	public void post(String path, Handler h) {
