@@ -140,7 +140,7 @@ public class ZhenJianAppointActivityTest extends AppTestCase {
 
 		// the slot's one number is taken
 		@SuppressWarnings("unchecked")
-		List<Pool> pools = (List<Pool>) await(cb -> new RegistratioImpl().getDocPool(params("deptid", "101",
+		List<Pool> pools = (List<Pool>) await(cb -> new RegistratioImpl().getDocPool(params("deptid", "401",
 				"doctorid", "610", "isExist", "0"), cb))[2];
 		for (Pool p : pools) {
 			for (PoolTimes t : p.getTimeList()) {
