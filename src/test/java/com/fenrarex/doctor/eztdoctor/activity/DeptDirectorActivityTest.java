@@ -25,10 +25,10 @@ public class DeptDirectorActivityTest extends StationTestCase {
 	@Test
 	public void theDirectorSeesTheDepartmentAndTheFirstPageOfItsDoctors() {
 		Activity screen = director();
+		waitFor(() -> text(screen, R.id.number).matches("放号量：[1-9]\\d*/周") && text(screen, R.id.doc_num_tv).length() > 6);
 		assertEquals("城东人民医院", text(screen, R.id.title_tv));
 		assertEquals("心内科", text(screen, R.id.dept_name_tv));
 		assertEquals("医生人数： 22", text(screen, R.id.doc_num_tv));
-		assertTrue(text(screen, R.id.number), text(screen, R.id.number).matches("放号量：[1-9]\\d*/周"));
 		assertTrue(text(screen, R.id.rate), text(screen, R.id.rate).matches("预约率：\\d+\\.\\d\\d%"));
 		ListView list = (ListView) screen.findViewById(R.id.doctorList);
 		assertEquals(2 + 20 + 1, list.getCount());
