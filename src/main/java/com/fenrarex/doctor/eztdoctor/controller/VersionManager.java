@@ -19,7 +19,7 @@ public class VersionManager {
 	/**
 	 * 解析版本信息（eztVersionUpdate/getInfo.do）。
 	 * 返回：{flag, detailMsg, data:{url（安装包地址）, versionNo:int（版本号，与versionCode比较）,
-	 * appProName（版本名称）, publishExplain（更新说明，"#"表示换行）, publishDate（发布时间）}}
+	 * versionName（版本名称）, publishExplain（更新说明，"#"表示换行）, publishDate（发布时间）}}
 	 * @return {flag, msg, version:SoftVersion（成功时）}；解析失败时flag为false、msg为异常信息
 	 */
 	public static Map<String, Object> parseVersion(String json) {
@@ -34,7 +34,7 @@ public class VersionManager {
 				SoftVersion version = new SoftVersion();
 				version.setUrl(data.getString("url"));
 				version.setVersionNum(data.getInt("versionNo"));
-				version.setVersionName(data.optString("appProName"));
+				version.setVersionName(data.optString("versionName"));
 				version.setContent(data.optString("publishExplain"));
 				version.setTime(data.optString("publishDate"));
 				map.put("version", version);
