@@ -1,8 +1,6 @@
 package com.fenrarex.doctor.eztdoctor.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +15,7 @@ import java.util.ArrayList;
 public class MessageChildListActivity extends FinalActivity {
 	@ViewInject(id = R.id.title_tv)
 	private TextView title;
-	@ViewInject(id = R.id.msgDetailList, itemClick = "onItemClick")
+	@ViewInject(id = R.id.msgDetailList)
 	private ListView msgDetailList;
 
 	private MessageChildListAdapter adapter;
@@ -44,12 +42,6 @@ public class MessageChildListActivity extends FinalActivity {
 		adapter.setList(mList);
 		// Scrolls to the last row, the oldest message; an empty result gives setSelection(-1).
 		msgDetailList.setSelection(mList.size()-1);
-	}
-
-	/**
-	 * 消息行点击：消息已在行中完整显示
-	 */
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 }
