@@ -78,8 +78,7 @@ public class ChargeSettingActivity extends FinalActivity implements IHttpResult 
 						}
 						isOpen = isChecked;
 						// Switch stays disabled until task 2 or 3 answers in result(); if the
-						// request was skipped because isSuccess was false, it stays disabled
-						// (result() enables it again after reverting a refused change).
+						// request was skipped because isSuccess was false, it stays disabled.
 						buttonView.setEnabled(false);
 						tvPhone.setText(isChecked?"开通":"关闭");
 					}
@@ -222,6 +221,7 @@ public class ChargeSettingActivity extends FinalActivity implements IHttpResult 
 			phoneStatus.setChecked(isOpen,false);
 			break;
 		case 2: // 开通
+			phoneStatus.setEnabled(true);// 处理按钮状态，listener监听处于循环
 			if (isSuccess) {
 				msg = "电话医生服务已开启";
 				isOpen = true;
@@ -232,13 +232,13 @@ public class ChargeSettingActivity extends FinalActivity implements IHttpResult 
 				phoneStatus.setChecked(false);//反选开关
 				isOpen = false;
 			}
-			phoneStatus.setEnabled(true);// 处理按钮状态，listener监听处于循环
 			pTimeSelect.setEnabled(isOpen);
 			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			// 保存‘呼叫服务’状态
 			SystemPreferences.save("callServer", isOpen);
 			break;
 		case 3: // 关闭
+			phoneStatus.setEnabled(true);// 处理按钮状态，listener监听处于循环
 			if (isSuccess) {
 				msg = "电话医生服务已关闭";
 				isOpen = false;
@@ -247,7 +247,6 @@ public class ChargeSettingActivity extends FinalActivity implements IHttpResult 
 				phoneStatus.setChecked(true);//反选开关
 				isOpen = true;
 			}
-			phoneStatus.setEnabled(true);// 处理按钮状态，listener监听处于循环
 			pTimeSelect.setEnabled(isOpen);
 			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			break;

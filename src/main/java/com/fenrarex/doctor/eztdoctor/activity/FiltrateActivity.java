@@ -129,14 +129,20 @@ public class FiltrateActivity extends FinalActivity implements View.OnClickListe
         }else if(buttonView==orderSwitch){
             if(!isChecked){
                 orderStatus=2;
+            }else{
+                orderStatus=orderType.isChecked()?1:0;
             }
         }else if(buttonView==phoneSwitch){
             if(!isChecked){
                 phoneStatus=2;
+            }else{
+                phoneStatus=phoneType.isChecked()?1:0;
             }
         }else if(buttonView==seeSwitch){
             if(!isChecked){
                 seeStatus=2;
+            }else{
+                seeStatus=seeType.isChecked()?1:0;
             }
         }
 

@@ -88,7 +88,7 @@ public class PatientManagerActivity extends FinalActivity implements IHttpResult
 	}
 
 	/**
-	 * 按年龄段和查找的姓名显示患者
+	 * 按年龄段、初诊/复诊和查找的姓名显示患者
 	 */
 	private void showPatients() {
 		List<Record_Info> list = new ArrayList<Record_Info>();
@@ -100,6 +100,11 @@ public class PatientManagerActivity extends FinalActivity implements IHttpResult
 						|| Integer.parseInt(age) > filtrate.getEndAge()) {
 					continue;
 				}
+			}
+			// 预约：1 初诊(orderType 0)，0 复诊(orderType 1)，2 全部
+			if (filtrate != null && filtrate.getOrderStatus() != 2
+					&& record.getOrderType() == filtrate.getOrderStatus()) {
+				continue;
 			}
 			if (keyword.length() > 0
 					&& (record.getPatientName() == null || !record.getPatientName().contains(keyword))) {

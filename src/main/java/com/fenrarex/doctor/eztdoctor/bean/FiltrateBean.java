@@ -60,6 +60,9 @@ public class FiltrateBean implements Serializable {
 	public void setEndDate(String endDate) {
 		this.endDate = endDate;
 	}
+	public int getOrderStatus() {
+		return orderStatus;
+	}
 	public void setOrderStatus(int orderStatus) {
 		this.orderStatus = orderStatus;
 	}

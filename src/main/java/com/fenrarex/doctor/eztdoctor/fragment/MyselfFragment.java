@@ -125,8 +125,10 @@ public class MyselfFragment extends Fragment  implements View.OnClickListener {
 			break;
 		case R.id.thanks_layout:
 			intent.setClass(getActivity(), ThanksLetterListActivity.class);
-			intent.putExtra("doctorId", doctor.getId());
-			intent.putExtra("doctorName", doctor.getUserName());
+			if (doctor != null) {
+				intent.putExtra("doctorId", doctor.getId());
+				intent.putExtra("doctorName", doctor.getUserName());
+			}
 			startActivity(intent);
 			break;
 		case R.id.myWallet:

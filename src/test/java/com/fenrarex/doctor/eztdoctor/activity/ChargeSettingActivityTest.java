@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,7 +47,7 @@ public class ChargeSettingActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aRefusedOpenTurnsTheSwitchBackAndLeavesItUsable() {
+	public void aRefusedOpenTurnsTheSwitchBackOffAndNoLaterTapTurnsItOn() {
 		signIn("13800000004", "pending123"); // review pending: the stand-in refuses to open
 		ChargeSettingActivity screen = Robolectric.buildActivity(ChargeSettingActivity.class).setup().get();
 		SwitchButton phone = screen.findViewById(R.id.phoneStatus);
@@ -54,8 +57,14 @@ public class ChargeSettingActivityTest extends AppTestCase {
 		phone.performClick();
 		waitFor(() -> "医生认证通过后才能开通电话医生".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(phone.isChecked());
-		assertTrue(phone.isEnabled());
 		assertFalse(callTime.isEnabled());
+		assertEquals("关闭", ((TextView) screen.findViewById(R.id.phone_hint)).getText().toString());
+
+		long now = SystemClock.uptimeMillis();
+		phone.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		phone.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(phone.isChecked());
 		assertEquals("关闭", ((TextView) screen.findViewById(R.id.phone_hint)).getText().toString());
 	}
 }

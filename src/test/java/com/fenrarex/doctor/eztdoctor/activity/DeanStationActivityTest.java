@@ -26,7 +26,8 @@ public class DeanStationActivityTest extends StationTestCase {
 		assertEquals("城东人民医院", text(dean, R.id.hos_name));
 		assertTrue(text(dean, R.id.hos_intro).contains("综合性医院"));
 		assertEquals("26", text(dean, R.id.doc_num));
-		assertTrue(text(dean, R.id.number), text(dean, R.id.number).matches("[1-9]\\d*/周"));
+		assertEquals("38/周", text(dean, R.id.number)); // all of them 心内科's, 12 taken
+		assertEquals("31.58%", text(dean, R.id.rate));
 		assertEquals("科室(3)", text(dean, R.id.dept_num_tv));
 		GridView grid = (GridView) dean.findViewById(R.id.deptList);
 		assertEquals("心内科", text(grid.getChildAt(0), R.id.dept_name_tv));

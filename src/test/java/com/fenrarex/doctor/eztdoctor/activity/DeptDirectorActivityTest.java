@@ -2,7 +2,6 @@ package com.fenrarex.doctor.eztdoctor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,11 +24,12 @@ public class DeptDirectorActivityTest extends StationTestCase {
 	@Test
 	public void theDirectorSeesTheDepartmentAndTheFirstPageOfItsDoctors() {
 		Activity screen = director();
-		waitFor(() -> text(screen, R.id.number).matches("放号量：[1-9]\\d*/周") && text(screen, R.id.doc_num_tv).length() > 6);
+		waitFor(() -> text(screen, R.id.rate).length() > 0 && text(screen, R.id.doc_num_tv).length() > 6);
 		assertEquals("城东人民医院", text(screen, R.id.title_tv));
 		assertEquals("心内科", text(screen, R.id.dept_name_tv));
 		assertEquals("医生人数： 22", text(screen, R.id.doc_num_tv));
-		assertTrue(text(screen, R.id.rate), text(screen, R.id.rate).matches("预约率：\\d+\\.\\d\\d%"));
+		assertEquals("放号量：38/周", text(screen, R.id.number));
+		assertEquals("预约率：31.58%", text(screen, R.id.rate));
 		ListView list = (ListView) screen.findViewById(R.id.doctorList);
 		assertEquals(2 + 20 + 1, list.getCount());
 		assertEquals("周建国", text(list.getChildAt(2 - list.getFirstVisiblePosition()), R.id.doctorName));

@@ -31,17 +31,12 @@ public class PatientManagerActivityTest extends RegistrationTestCase {
 		assertFalse(rows(list).contains("周杰"));
 		assertTrue(rows(list), rows(list).contains("王小明 初诊 08:00-09:00 " + day(1) + "\n"));
 
-		screen.findViewById(R.id.right_btn1).performClick();
-		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-		FiltrateActivity filter = Robolectric.buildActivity(FiltrateActivity.class, asked.intent).setup().get();
-		filter.findViewById(R.id.choice_confirm_bt).performClick();
-		assertEquals(200, shadowOf(filter).getResultCode());
-		Intent chosen = shadowOf(filter).getResultIntent();
-		assertTrue(chosen.hasExtra("filtrate"));
-		shadowOf(screen).receiveResult(asked.intent, 200, chosen);
-		Dialog asking = ShadowDialog.getLatestDialog();
-		assertTrue(asking.isShowing());
-		waitFor(() -> !asking.isShowing());
+		filter(screen, R.id.orderType, R.id.orderSwitch, R.id.orderSwitch); // 初诊; off and on again keeps it
+		assertFalse(rows(list), rows(list).contains("陈刚"));
+		assertTrue(rows(list), rows(list).contains("王小明 初诊"));
+
+		filter(screen, R.id.orderSwitch); // off: all
+		assertTrue(rows(list), rows(list).contains("陈刚 复诊"));
 		assertTrue(rows(list), rows(list).contains("王小明 初诊"));
 
 		tap(list, "王小明");
@@ -51,6 +46,22 @@ public class PatientManagerActivityTest extends RegistrationTestCase {
 		assertEquals("性别：男", text(detail, R.id.sex));
 		assertEquals("自费", text(detail, R.id.payType));
 		assertEquals(day(1) + " 08:00-09:00", text(detail, R.id.seeTime));
+	}
+
+	/** Opens the filter from the title bar, taps the given views in turn, confirms, and waits for the reload. */
+	private static void filter(PatientManagerActivity screen, int... taps) {
+		screen.findViewById(R.id.right_btn1).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		FiltrateActivity filter = Robolectric.buildActivity(FiltrateActivity.class, asked.intent).setup().get();
+		for (int id : taps) {
+			filter.findViewById(id).performClick();
+		}
+		filter.findViewById(R.id.choice_confirm_bt).performClick();
+		assertEquals(200, shadowOf(filter).getResultCode());
+		shadowOf(screen).receiveResult(asked.intent, 200, shadowOf(filter).getResultIntent());
+		Dialog asking = ShadowDialog.getLatestDialog();
+		assertTrue(asking.isShowing());
+		waitFor(() -> !asking.isShowing());
 	}
 
 	@Test

@@ -33,6 +33,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -156,13 +158,21 @@ public class TabActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aVersionNotAboveTheAppsOffersNothing() throws Exception {
+	public void aVersionNotAboveTheAppsOffersNothing() {
+		Set<Thread> before = requests();
 		open();
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+		Set<Thread> started = requests(); // the version check's, unless it has already ended and posted its reply
+		started.removeAll(before);
+		waitFor(() -> started.stream().noneMatch(Thread::isAlive));
+		ShadowLooper.idleMainLooper();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** The app's requests under way: FinalHttp runs each on a thread of its own, which posts the reply and ends. */
+	private static Set<Thread> requests() {
+		Set<Thread> running = new HashSet<>(Thread.getAllStackTraces().keySet());
+		running.removeIf(t -> !t.getName().equals("FinalHttp"));
+		return running;
 	}
 
 	/** The APK of the version as the stand-in serves it. */

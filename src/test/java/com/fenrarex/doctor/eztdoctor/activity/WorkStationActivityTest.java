@@ -1,7 +1,6 @@
 package com.fenrarex.doctor.eztdoctor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,9 +22,8 @@ public class WorkStationActivityTest extends StationTestCase {
 		assertEquals("城东人民医院", text(screen, R.id.title_tv));
 		assertEquals("心内科", text(screen, R.id.dept_tv));
 		assertEquals("医生人数： 22", text(screen, R.id.doc_num_tv));
-		// the pools of the department change as patients book, so only their form is fixed here
-		assertTrue(text(screen, R.id.num_tv), text(screen, R.id.num_tv).matches("放号量：[1-9]\\d*/周"));
-		assertTrue(text(screen, R.id.rate_tv), text(screen, R.id.rate_tv).matches("预约率：\\d+\\.\\d\\d%"));
+		assertEquals("放号量：38/周", text(screen, R.id.num_tv)); // 12 of the seed's 38 taken
+		assertEquals("预约率：31.58%", text(screen, R.id.rate_tv));
 	}
 
 	@Test
