@@ -1,8 +1,12 @@
-// Stand-in for the app's servers (mc, paas and images hosts): a small HTTP server on port 80 of the hosts' address.
+// Stand-in for the app's servers (mc, paas and images hosts): a small HTTP server on port 80 of the hosts' address,
+// and the same endpoints over HTTPS on port 443 (the key is the JVM's javax.net.ssl.keyStore, made by the build).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -10,11 +14,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,7 +95,7 @@ public class StubServer {
 		gets.put(prefix, g);
 	}
 
-	/** Starts the server once per JVM, on port 80 of the address mc.service.example resolves to. */
+	/** Starts the server once per JVM, on ports 80 and 443 of the address mc.service.example resolves to. */
 	public static synchronized void ensureStarted() {
 		if (System.getProperty(STARTED) != null) {
 			return;
@@ -97,17 +104,21 @@ public class StubServer {
 			StubServer s = new StubServer(State.load());
 			InetAddress addr = InetAddress.getByName("mc.service.example");
 			HttpServer http = HttpServer.create(new InetSocketAddress(addr, 80), 0);
-			http.createContext("/", s::serve);
-			http.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "stubserver");
-				t.setDaemon(true);
-				return t;
-			}));
-			http.start();
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(addr, 443), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+			for (HttpServer server : new HttpServer[] {http, https}) {
+				server.createContext("/", s::serve);
+				server.setExecutor(Executors.newCachedThreadPool(r -> {
+					Thread t = new Thread(r, "stubserver");
+					t.setDaemon(true);
+					return t;
+				}));
+				server.start();
+			}
 			running = s;
 			System.setProperty(STARTED, addr.getHostAddress());
-			System.out.println("stub server listening on " + addr.getHostAddress() + ":80");
-		} catch (IOException | JSONException e) {
+			System.out.println("stub server listening on " + addr.getHostAddress() + ":80 and :443");
+		} catch (IOException | JSONException | GeneralSecurityException e) {
 			throw new IllegalStateException("stub server did not start", e);
 		}
 	}
@@ -196,7 +207,10 @@ public class StubServer {
 					rest = path.substring(e.getKey().length());
 				}
 			}
-			if (h != null) {
+			if (h != null && path.startsWith("/mc/") && !(ex instanceof HttpsExchange)) {
+				// the member centre takes accounts and passwords, over TLS only
+				code = send(ex, 403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8));
+			} else if (h != null) {
 				Request r = read(ex);
 				Object reply;
 				synchronized (state) {

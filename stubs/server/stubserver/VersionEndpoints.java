@@ -41,7 +41,7 @@ class VersionEndpoints {
 			if (v == null || !name.equals(apkName(v, versionNo(v)))) {
 				return send(ex, 404, "text/plain", new byte[0]);
 			}
-			return apk(ex, v.getInt("apkSize"));
+			return apk(ex, v.getInt("apkSize"), versionNo(v));
 		});
 	}
 
@@ -57,11 +57,11 @@ class VersionEndpoints {
 	/** Bytes a second the APK is sent at (a mobile link): a download takes a moment, so it can be watched and stopped. */
 	static final int RATE = 256 * 1024;
 
-	/** The APK's bytes (a pattern of the given size), from the offset of a "Range: bytes=n-" header if any. */
-	static int apk(HttpExchange ex, int size) throws IOException {
+	/** The APK's bytes (a pattern of the given size and version), from the offset of a "Range: bytes=n-" header if any. */
+	static int apk(HttpExchange ex, int size, int versionNo) throws IOException {
 		byte[] all = new byte[size];
 		for (int i = 0; i < size; i++) {
-			all[i] = (byte) ((i * 131 + size) % 251);
+			all[i] = (byte) ((i * 131 + size + versionNo) % 251);
 		}
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		String range = ex.getRequestHeaders().getFirst("Range");

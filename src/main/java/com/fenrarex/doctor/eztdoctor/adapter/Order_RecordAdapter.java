@@ -3,6 +3,7 @@ package com.fenrarex.doctor.eztdoctor.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,9 +62,9 @@ public class Order_RecordAdapter extends BaseArrayListAdapter<Record_Info>{
 		String begin=recordInfo.getBeginTime();
 		String end=recordInfo.getEndTime();
 		// With a date "2015-03-02 00:00", begin "... 09:30:00" and end "... 10:00:00", this shows
-		// "2015-03-02 09:30-10:00"; every value needs a space and the times a colon, or substring
-		// throws.
-		holder.time.setText(new StringBuilder(d.substring(0, d.indexOf(" ")))
+		// "2015-03-02 09:30-10:00"; a date with no time is kept whole, and the times need a colon,
+		// or substring throws.
+		holder.time.setText(new StringBuilder(d.indexOf(" ") < 0 ? d : d.substring(0, d.indexOf(" ")))
 		.append(" ")
 		.append(begin.substring(begin.indexOf(" ")+1, begin.lastIndexOf(":")))
 		.append("-")
@@ -74,6 +75,9 @@ public class Order_RecordAdapter extends BaseArrayListAdapter<Record_Info>{
 					String sex=StringUtil.getGenderByIdCard(recordInfo.getIdCard());
 					// Only "M" gives the male head; any other gender code gets the female one.
 					holder.head_pic.setImageResource(sex.equals("M") ? R.drawable.userman : R.drawable.userwomen);//默认的头像
+					if (!TextUtils.isEmpty(recordInfo.getPhoto())) {
+						fb.display(holder.head_pic, imgurl, defaultBit, defaultBit);
+					}
 					
 		return convertView;
 	}
@@ -83,7 +87,7 @@ public class Order_RecordAdapter extends BaseArrayListAdapter<Record_Info>{
 		// Only 11-digit numbers are masked; any other length is shown as "匿名".
 		if (phone!=null && phone.length()==11) {
 			// mask the middle digits
-			s=phone.substring(0, 3)+"****"+phone.substring(6);
+			s=phone.substring(0, 3)+"****"+phone.substring(7);
 		}
 		return s;
 	}

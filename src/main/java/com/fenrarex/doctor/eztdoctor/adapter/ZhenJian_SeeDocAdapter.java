@@ -54,9 +54,8 @@ public class ZhenJian_SeeDocAdapter extends BaseArrayListAdapter<Record_Info> {
 		}
 		if(!TextUtils.isEmpty(record.getDate())) {
 			String time = record.getDate();
-			// The date keeps only the text before the first space. A date with no space makes
-			// indexOf return -1 and substring throw.
-			String newDate = time.substring(0, time.indexOf(" "));
+			// The date keeps only the text before the first space; a date with no time is kept whole.
+			String newDate = time.indexOf(" ") < 0 ? time : time.substring(0, time.indexOf(" "));
 			holder.tvDate.setText(newDate);
 			// Binding the last row copies its yyyy-MM-dd parts into the activity's selectYear,
 			// selectMonth and selectDay. This only happens when that row is actually displayed.

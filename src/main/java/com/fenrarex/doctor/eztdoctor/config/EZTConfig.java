@@ -9,7 +9,7 @@ public class EZTConfig {
     public static String SERVER_HOST = "192.168.0.135";
 
     // 我的--正式
-    public static String SERVER_MC = "http://mc.service.example/mc";
+    public static String SERVER_MC = "https://mc.service.example/mc";
 
     // PAAS -- 正式地址
     public static String SERVER_PAAS = "http://paas.service.example/paas";

@@ -105,8 +105,8 @@ public class MobileWorkstationManager {
 						if (!ject1.isNull("dptId")) {
 							doc.setDeptId(ject1.getString("dptId"));
 						}
-						// 医院编号为6的医生不列入排行
-						if (Integer.parseInt(doc.getHospitalId()) != 6) {
+						// 医院编号为6的医生不列入排行（没有医院编号的照常列入）
+						if (doc.getHospitalId() == null || Integer.parseInt(doc.getHospitalId()) != 6) {
 							docList.add(doc);
 						}
 

@@ -55,8 +55,8 @@ public class UpManager {
 	/* 下载保存路径 */
 	private static final String savePath = "/sdcard/fenrarex/";
 
-	/* 下载文件 */
-	private static final String saveFileName = savePath + "eztdoctor.apk";
+	/* 下载文件：每个版本一个文件，续传只接在同一版本的文件上 */
+	private final String saveFileName;
 
 	/* 进度条与通知ui刷新的handler和msg常量 */
 	private ProgressBar mProgressBar;
@@ -70,6 +70,7 @@ public class UpManager {
 		mContext = context;
 		apkUrl = softVersion.getUrl();
 		versionCode = softVersion.getVersionNum();
+		saveFileName = savePath + "eztdoctor-" + versionCode + ".apk";
 		
 		//将接收到的内容中的"#"代表换行替换真实的换行
 		String content = softVersion.getContent().replaceAll("#", "\n");

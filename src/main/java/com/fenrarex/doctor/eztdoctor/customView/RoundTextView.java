@@ -23,7 +23,8 @@ public class RoundTextView extends TextView {
 				R.styleable.roundTextView);
 		int backgroundColor = a.getColor(R.styleable.roundTextView_r_backgroundColor, getResources().getColor(R.color.dark_gray));
 		int textSize = a.getDimensionPixelSize(R.styleable.roundTextView_r_textSize, 13);
-		int textColor = a.getColor(R.styleable.roundTextView_r_textColor, android.R.color.white);
+		int textColor = a.getColor(R.styleable.roundTextView_r_textColor, getResources().getColor(android.R.color.white));
+		a.recycle();
 		
 
 	}

@@ -120,7 +120,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			tvName.setText(doc.getUserName());
 			tvHos.setText(doc.getHosName());		
 			// The job title lookup goes through the handler, which keeps retrying until the
-			// dictionary returns a label.
+			// dictionary returns a label, while the page is resumed.
 			mHandler.sendEmptyMessage(1);
 			
 
@@ -135,6 +135,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			}
 		}
 	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		// 离开页面时停止匹配职称，onResume 再开始
+		mHandler.removeCallbacks(run);
+		mHandler.removeMessages(1);
+	}
+
 	/**
 	 * 初始化布局
 	 */
@@ -272,7 +280,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			//本地匹配职称
 			strLevel=EztDictionaryDB.getInstance(getActivity()).getLabelByTag("doctorLevel",doc.getDoctorLevel());
 			// An empty label reposts the runnable a second later, which sends message 1 again, so
-			// this polls until the label resolves; a null label would throw here.
+			// this polls until the label resolves or the page pauses; a null label would throw here.
 			if(strLevel.equals("")){
 				postDelayed(run, 1000);
 			} else {

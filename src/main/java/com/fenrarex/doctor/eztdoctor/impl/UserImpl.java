@@ -356,8 +356,8 @@ public class UserImpl implements IUserApi{
      */
     @Override
     public void authDocIdentity(HashMap<String, Object> params, final IHttpResult callBack, File[] picFiles) {
-        // Each file is keyed by its own name, so two files with the same name collapse into one
-        // entry and the later one wins, leaving fewer files than entries in pics.
+        // Each file is keyed by its position and its own name (the name it is sent under), so two
+        // files with the same name stay two entries, each beside its field name in pics.
         LinkedHashMap<String, File> files = new LinkedHashMap<>();
         // Field names are assigned by position: index 0 is the certificate photo, 1 the ID front,
         // 2 the ID back, 3 the doctor photo and 4 the hand-held ID photo. Callers must pass the
@@ -365,7 +365,7 @@ public class UserImpl implements IUserApi{
         String[] pics = new String[picFiles.length];
         for (int i = 0; i < picFiles.length; i++) {
             String fialName = picFiles[i].getName();
-            files.put(fialName, picFiles[i]);
+            files.put(i + "_" + fialName, picFiles[i]);
             // Only indices 0 to 4 get a field name. With six or more files, pics[5] and later stay
             // null while the file is still added to the map, so pics and files no longer line up
             // one to one.

@@ -40,7 +40,8 @@ public class UpManager {
 	/* 下载包安装路径 */
 	private static final String savePath = "/sdcard/fenrarex/";
 
-	private static final String saveFileName = savePath + "famousdoctor.apk";
+	/* 每个版本一个文件，续传只接在同一版本的文件上 */
+	private final String saveFileName;
 
 	/* 下载进度条 */
 	private ProgressBar mProgressBar;
@@ -69,6 +70,7 @@ public class UpManager {
 		// Each of these keys must be in the map; a missing one throws from toString or parseFloat.
 		this.apkUrl = map.get("url").toString();
 		this.versionCode = Float.parseFloat(map.get("versionNo").toString());
+		this.saveFileName = savePath + "famousdoctor-" + versionCode + ".apk";
 		this.updateMsg = map.get("appProName").toString() + map.get("versionNo")
 				+ "版" + "\n" + "更新内容：" + map.get("publishExplain") + "\n"
 				+ "发布时间：" + map.get("publishDate");
@@ -169,8 +171,8 @@ public class UpManager {
 			dir.mkdirs();
 		}
 		FinalHttp fh = FinalHttp.getInstance();
-		// The true flag is passed along with the path so an existing partial file can be
-		// continued.
+		// The true flag is passed along with the path so an existing partial file of this version
+		// can be continued.
 		httpHandler = fh.download(apkUrl, saveFileName, true,
 				new AjaxCallBack<File>() {
 
@@ -178,8 +180,8 @@ public class UpManager {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						// A 416 reply is taken as the file already being complete on disk, so
-						// install goes straight from the callback.
+						// A 416 reply is taken as this version's file already being complete on
+						// disk, so install goes straight from the callback.
 						if (errorNo == 416) {
 							installApk();
 							downloadDialog.dismiss();

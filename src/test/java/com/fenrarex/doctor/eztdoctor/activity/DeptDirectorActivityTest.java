@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.fenrarex.doctor.R;
+import com.fenrarex.doctor.eztdoctor.bean.EztDoctor;
+import com.fenrarex.doctor.eztdoctor.controller.MobileWorkstationManager;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 /** The director's department (type 484), and the profile of a doctor of its list. */
 public class DeptDirectorActivityTest extends StationTestCase {
@@ -19,6 +23,15 @@ public class DeptDirectorActivityTest extends StationTestCase {
 		assertEquals(DeptDirectorActivity.class, screen.getClass());
 		waitShown(screen, R.id.doctorList);
 		return screen;
+	}
+
+	@Test
+	public void aRankedDoctorWithNoHospitalIsListedAndOneOfHospitalSixIsNot() {
+		ArrayList<EztDoctor> docs = MobileWorkstationManager.getRankDocList("{\"flag\":true,\"data\":{\"rows\":["
+				+ "{\"edName\":\"周建国\"},{\"edName\":\"刘洋\",\"hospitalId\":\"6\"},{\"edName\":\"陈静\",\"hospitalId\":\"1\"}]}}");
+		assertEquals(2, docs.size());
+		assertEquals("周建国", docs.get(0).getUserName());
+		assertEquals("陈静", docs.get(1).getUserName());
 	}
 
 	@Test

@@ -41,12 +41,16 @@ import stubserver.StubServer;
 /** The main tabs: switching, signing in again on resume, Back, and the update offer with its download. */
 public class TabActivityTest extends AppTestCase {
 
-	static final File APK = new File("/sdcard/fenrarex/eztdoctor.apk");
+	/** Where the update of a version is saved. */
+	static File apk(int version) {
+		return new File("/sdcard/fenrarex/eztdoctor-" + (float) version + ".apk");
+	}
 
 	@After
 	public void resetVersion() {
 		StubServer.setOfferedVersion(1);
-		APK.delete();
+		apk(2).delete();
+		apk(3).delete();
 	}
 
 	static TabActivity open() {
@@ -115,9 +119,8 @@ public class TabActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void anOfferedUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
+	public void anOfferedUpdateIsDownloadedAndHandedToTheInstallerAndALaterOneIsNotMixedWithIt() throws Exception {
 		StubServer.setOfferedVersion(2);
-		APK.delete();
 		TabActivity tab = open();
 		AlertDialog notice = dialogAfter(null);
 		assertEquals("发现新版本！", shadowOf(notice).getTitle());
@@ -126,35 +129,43 @@ public class TabActivityTest extends AppTestCase {
 		Intent install = started(tab);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(Uri.fromFile(APK), install.getData());
-		assertArrayEquals(served(2), Files.readAllBytes(APK.toPath()));
+		assertEquals(Uri.fromFile(apk(2)), install.getData());
+		assertArrayEquals(served(2), Files.readAllBytes(apk(2).toPath()));
+
+		// the next version's download neither resumes on nor installs the older version's file
+		StubServer.setOfferedVersion(3);
+		AlertDialog seen = ShadowAlertDialog.getLatestAlertDialog();
+		tab = open();
+		press(dialogAfter(seen), DialogInterface.BUTTON_POSITIVE);
+		install = started(tab);
+		assertArrayEquals(served(3), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	@Test
 	public void aCancelledDownloadStopsAndResumesLaterAndAFinishedOneIsNotFetchedAgain() throws Exception {
 		StubServer.setOfferedVersion(3);
-		APK.delete();
+		File apk = apk(3);
 		TabActivity tab = open();
 		press(dialogAfter(null), DialogInterface.BUTTON_POSITIVE);
 		AlertDialog progress = dialogAfter(null);
-		waitFor(() -> APK.length() > 0);
+		waitFor(() -> apk.length() > 0);
 		press(progress, DialogInterface.BUTTON_NEGATIVE);
 		waitFor(() -> "下载取消！".equals(ShadowToast.getTextOfLatestToast()));
 		byte[] all = served(3);
-		assertTrue(APK.length() < all.length);
+		assertTrue(apk.length() < all.length);
 		assertNull(shadowOf(tab).getNextStartedActivity());
 
 		tab = open();
 		press(dialogAfter(progress), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Uri.fromFile(APK), started(tab).getData());
-		assertArrayEquals(all, Files.readAllBytes(APK.toPath()));
+		assertEquals(Uri.fromFile(apk), started(tab).getData());
+		assertArrayEquals(all, Files.readAllBytes(apk.toPath()));
 
-		APK.setLastModified(0);
+		apk.setLastModified(0);
 		AlertDialog seen = ShadowAlertDialog.getLatestAlertDialog();
 		tab = open();
 		press(dialogAfter(seen), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Uri.fromFile(APK), started(tab).getData());
-		assertEquals(0, APK.lastModified());
+		assertEquals(Uri.fromFile(apk), started(tab).getData());
+		assertEquals(0, apk.lastModified());
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.eztdoctor.AppTestCase;
+import com.fenrarex.doctor.eztdoctor.adapter.ZhenJian_SeeDocAdapter;
+import com.fenrarex.doctor.eztdoctor.bean.Record_Info;
 import com.fenrarex.doctor.eztdoctor.config.EZTConfig;
 
 import org.junit.Test;
@@ -22,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.State;
 
@@ -73,6 +78,16 @@ public class ZhenJianAppointListActivityTest extends AppTestCase {
 		ZhenJianDetailsActivity details = Robolectric.buildActivity(ZhenJianDetailsActivity.class, detail).setup().get();
 		assertTrue(texts(details.findViewById(android.R.id.content)).endsWith("患者 王小明 身份证 110102********101X 手机号 139****0001 就诊日期 "
 				+ State.day(-2) + " 08:00 病情描述 血压偏高"));
+	}
+
+	@Test
+	public void aRecordDatedWithoutATimeShowsItsDay() {
+		ZhenJianAppointListActivity screen = open();
+		Record_Info record = new Record_Info();
+		record.setDate(State.day(-3));
+		ZhenJian_SeeDocAdapter adapter = new ZhenJian_SeeDocAdapter(screen);
+		adapter.setList(new ArrayList<>(Arrays.asList(record)));
+		assertEquals("匿名 保密 0岁 " + State.day(-3), texts(adapter.getView(0, null, screen.findViewById(R.id.lv))));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.eztdoctor.AppTestCase;
@@ -18,13 +19,19 @@ import com.fenrarex.doctor.eztdoctor.activity.TabActivity;
 import com.fenrarex.doctor.eztdoctor.activity.TelManageActivity;
 import com.fenrarex.doctor.eztdoctor.activity.WorkStationActivity;
 import com.fenrarex.doctor.eztdoctor.activity.ZhenJianAppointActivity;
+import com.fenrarex.doctor.eztdoctor.bean.EztDictionary;
 import com.fenrarex.doctor.eztdoctor.bean.EztDoctor;
+import com.fenrarex.doctor.eztdoctor.db.EztDictionaryDB;
 import com.fenrarex.doctor.eztdoctor.impl.UserImpl;
 import com.fenrarex.doctor.eztdoctor.utils.MD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -75,6 +82,24 @@ public class HomePageFragmentTest extends AppTestCase {
 		assertEquals(BaseApplication.eztDoctor.getHospitalId(), clinic.getStringExtra("hosId"));
 		assertNull(tap(R.id.questionLibrary));
 		assertEquals(tab.getString(R.string.function_hint), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theLevelIsLookedUpUntilItsLabelArrivesOnlyWhileHomeIsResumed() {
+		signIn("13800000002", "doctor123"); // no dictionary yet: the level has no label
+		ActivityController<TabActivity> screen = Robolectric.buildActivity(TabActivity.class).setup();
+		TextView level = screen.get().findViewById(R.id.jobTitle);
+		screen.pause();
+		EztDictionary label = new EztDictionary();
+		label.setEnName("doctorLevel");
+		label.setValue(String.valueOf(BaseApplication.eztDoctor.getDoctorLevel()));
+		label.setLabel("主治医师");
+		EztDictionaryDB.getInstance(screen.get()).save(label);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals("", level.getText().toString());
+		screen.resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals("主治医师", level.getText().toString());
 	}
 
 	@Test

@@ -10,11 +10,16 @@ import com.fenrarex.doctor.afinal.http.AjaxParams;
 import com.fenrarex.doctor.eztdoctor.AppTestCase;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
 import com.fenrarex.doctor.eztdoctor.bean.SoftVersion;
+import com.fenrarex.doctor.eztdoctor.config.EZTConfig;
 import com.fenrarex.doctor.eztdoctor.db.EztDictionaryDB;
 import com.fenrarex.doctor.eztdoctor.utils.MD5;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -76,6 +81,27 @@ public class UserImplTest extends AppTestCase {
 		assertEquals(true, map.get("flag"));
 		assertEquals(11, map.get("euCategory"));
 		assertEquals(Integer.parseInt((String) done.get("userId")), BaseApplication.eztDoctor.getUserId());
+	}
+
+	@Test
+	public void identityPhotosOfTheSameNameAreEachSentUnderTheirOwnField() throws Exception {
+		String mobile = newMobile();
+		UserImpl impl = new UserImpl();
+		await(cb -> impl.getVerCode(params("mobile", mobile), cb));
+		String pwd = MD5.getMD5ofStr("secret12");
+		Object userId = reply(await(cb -> impl.userRegister(params("mobile", mobile, "password", pwd,
+				"confirmPassword", pwd, "vcode", StubServer.lastCode(mobile)), cb))).get("userId");
+		File[] photos = new File[2];
+		for (int i = 0; i < 2; i++) {
+			photos[i] = new File(Files.createTempDirectory("pic").toFile(), "photo.jpg");
+			Files.write(photos[i].toPath(), ("photo " + i).getBytes());
+		}
+		assertEquals(true, reply(await(cb -> impl.authDocIdentity(params("userId", userId), cb, photos))).get("flag"));
+		for (String field : new String[] {"daPic", "dapidPisitivePic"}) {
+			try (InputStream in = new URL(EZTConfig.DOC_PHOTO + field + "_" + userId + ".jpg").openStream()) {
+				assertEquals(field.equals("daPic") ? "photo 0" : "photo 1", new String(in.readAllBytes()));
+			}
+		}
 	}
 
 	@Test
