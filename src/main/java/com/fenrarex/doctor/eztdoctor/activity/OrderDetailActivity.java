@@ -146,7 +146,7 @@ public class OrderDetailActivity extends FinalActivity implements IHttpResult,Ad
 	}
 
 	public void onClick(View v) {
-		if(v.getId() == R.id.timeSelect){
+		if(v.getId() == R.id.timeSelect && list != null){
 			// 显示时间段选择列表
 			showTimeSelector();
 			
@@ -162,7 +162,7 @@ public class OrderDetailActivity extends FinalActivity implements IHttpResult,Ad
 		// 处理患者列表信息，根据时间段将患者分组
 		List<String> tList = new ArrayList<String>();
 		
-		// list is set only by the task 4 response, so opening the selector before that throws.
+		// list is set only by the task 4 response; onClick opens the selector only after that.
 		for(int i = 0; i < list.size(); i++){
 			String st = list.get(i).getBeginTime();
 			// Keeps the text from the first space up to the last colon, e.g. "2015-03-02 08:30:00"

@@ -105,10 +105,9 @@ public class RobDetailsActivity extends FinalActivity implements IHttpResult,
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		// Runs after super.onBackPressed() has already started finishing, so the caller receives
-		// result code 22.
+		// Set before super.onBackPressed() finishes, so the caller receives result code 22.
 		this.setResult(22);
+		super.onBackPressed();
 		finish();
 	}
 

@@ -82,6 +82,8 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 	/** 入队--自定义时间 */
 	private final int TIME = 30;
 	int time = TIME;
+	/** 离开页面时是否在查询排队结果 */
+	private boolean polling;
 	/** 入队返回排队id */
 	private String registerId;
 
@@ -374,9 +376,18 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Stops the pending status polls, so they do not keep firing after the screen is gone.
+		// Stops the pending status polls while the screen is away; onRestart sends them again.
+		polling = handler.hasMessages(1);
 		handler.removeMessages(2);
 		handler.removeMessages(1);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (polling) {
+			handler.sendEmptyMessage(1);
+		}
 	}
 
 	private Handler handler = new Handler() {
@@ -446,9 +457,10 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 		case 10:// 入队
 			if (isSuc) {
 				Map<String, Object> map = (Map<String, Object>) object[2];
-				// If the payload is empty, the method returns while the button is still disabled
-				// and the progress toast is still showing.
+				// With an empty payload the button comes back so the user can try again.
 				if (map == null || map.size() == 0) {
+					btAppoint.setEnabled(true);
+					hideProgressToast();
 					return;
 				}
 
@@ -500,6 +512,8 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 		case 12:// 确认队列
 			hideProgressToast();
 			btAppoint.setEnabled(true);
+			// The budget is reset so the next attempt starts with a full 30.
+			time = TIME;
 			if (isSuc) {
 				Map<String, Object> map = (Map<String, Object>) object[2];
 				if (map == null || map.size() == 0) {
@@ -514,10 +528,6 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 				} else {
 					Toast.makeText(mContext, "\u5f88\u9057\u61be\uff0c\u62a2\u53f7\u5931\u8d25\uff0c\u8bf7\u60a8\u91cd\u65b0\u9884\u7ea6",
 							Toast.LENGTH_SHORT).show();
-
-					// After a failed confirmation the budget is reset so the next attempt starts
-					// with a full 30.
-					time = TIME;
 				}
 			}
 			break;

@@ -58,7 +58,9 @@ public class OrderDetailActivityTest extends RegistrationTestCase {
 			NumsStats day = new NumsStats();
 			day.setRegDate(day(1));
 			ShadowToast.reset();
-			Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("numRate", day)).setup();
+			OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class,
+					new Intent().putExtra("numRate", day)).setup().get();
+			screen.findViewById(R.id.timeSelect).performClick(); // no records yet, nor after the failure
 			waitFor(() -> ShadowToast.shownToastCount() > 0);
 			assertEquals("服务器繁忙，请重试！", ShadowToast.getTextOfLatestToast());
 

@@ -1,6 +1,7 @@
 package com.fenrarex.doctor.eztdoctor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -40,5 +41,27 @@ public class RobDetailsActivityTest extends OrderLibScreens {
 		RobDetailsActivity failed = open(lib, "刘芳");
 		assertEquals("抢失败", text(failed, R.id.state_tv));
 		assertEquals(LocalDate.now().minusDays(3) + " 08:20:00", text(failed, R.id.rob_time_tv));
+	}
+
+	/** Notes the result code that the first finish() hands to the caller, as Android does. */
+	public static class Probe extends RobDetailsActivity {
+		int atFinish = -1;
+
+		@Override
+		public void finish() {
+			if (atFinish == -1) {
+				atFinish = shadowOf(this).getResultCode();
+			}
+			super.finish();
+		}
+	}
+
+	@Test
+	public void backHandsTheCallerCode22() {
+		signIn("13800000080", "grab123");
+		Probe d = Robolectric.buildActivity(Probe.class, new Intent().putExtra("id", "9005")).setup().get();
+		waitFor(() -> text(d, R.id.name_tv).length() > 0);
+		d.findViewById(R.id.left_btn).performClick();
+		assertEquals(22, d.atFinish);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.fenrarex.doctor.eztdoctor.impl.RegistratioImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,8 @@ import stubserver.State;
  */
 public class ZhenJianAppointActivityTest extends AppTestCase {
 
+	static ActivityController<ZhenJianAppointActivity> controller;
+
 	/** Signs doctor 610 in and opens the booking screen from the home tile (whose level label waits for the dictionary). */
 	static ZhenJianAppointActivity open() {
 		signIn("13800000110", "booking123");
@@ -49,7 +53,8 @@ public class ZhenJianAppointActivityTest extends AppTestCase {
 		TabActivity tabs = Robolectric.buildActivity(TabActivity.class, new Intent()).setup().get();
 		tabs.findViewById(R.id.zhenjianOrder).performClick();
 		Intent next = shadowOf(tabs).getNextStartedActivity();
-		ZhenJianAppointActivity screen = Robolectric.buildActivity(ZhenJianAppointActivity.class, next).setup().get();
+		controller = Robolectric.buildActivity(ZhenJianAppointActivity.class, next).setup();
+		ZhenJianAppointActivity screen = controller.get();
 		waitFor(() -> field(screen, "dateList") != null);
 		return screen;
 	}
@@ -176,5 +181,30 @@ public class ZhenJianAppointActivityTest extends AppTestCase {
 		waitFor(() -> screen.findViewById(R.id.appoint_bt).isEnabled());
 		assertEquals("该时段已约满", ShadowToast.getTextOfLatestToast());
 		assertTrue(!screen.isFinishing() && booked(5).isEmpty());
+	}
+
+	@Test
+	public void leavingAsTheBookingIsCheckedChecksAgainOnReturn() throws InterruptedException {
+		ZhenJianAppointActivity screen = open();
+		pickPatient(screen, "李娜");
+		assertEquals(State.day(4) + " 14:00-15:00", pickTime(screen, 1, 0));
+		screen.findViewById(R.id.appoint_bt).performClick();
+		for (int i = 0; i < 300 && field(screen, "registerId") == null; i++) { // the queue's reply, which sends the first check
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		controller.pause().stop().restart().resume();
+		waitFor(screen::isFinishing);
+		assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aScheduleWithEveryNumberTakenOffersNoTime() {
+		signIn("13800000080", "grab123"); // doctor 580, whose one pool in 全科 is full
+		ZhenJianAppointActivity screen = Robolectric.buildActivity(ZhenJianAppointActivity.class,
+				new Intent().putExtra("deptId", "303").putExtra("hosId", "13")).setup().get();
+		waitFor(() -> field(screen, "dateList") != null);
+		screen.findViewById(R.id.time_tv).performClick();
+		assertEquals("抱歉，您暂无可预约时间!", ShadowToast.getTextOfLatestToast());
 	}
 }
