@@ -97,6 +97,7 @@ public class QrcodeActivityTest extends AppTestCase {
 		tab.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("result", "ezt_user:1002"));
 		Intent card = shadowOf(tab).getNextStartedActivity();
 		assertEquals(QrCodeResultActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals("ezt_user:1002", card.getStringExtra("result"));
 		Activity screen = Robolectric.buildActivity(QrCodeResultActivity.class, card).setup().get();
 		assertEquals("扫描结果", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
 	}

@@ -16,8 +16,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -74,6 +81,27 @@ public abstract class AppTestCase {
 	protected static EztDoctor signIn(String user, String password) {
 		await(cb -> new UserImpl().userLogin(params("username", user, "password", MD5.getMD5ofStr(password)), cb));
 		return BaseApplication.eztDoctor;
+	}
+
+	/** Runs the steps with the requests whose URL path holds the given part failing, as when the network is down. */
+	protected static void offline(String part, Runnable steps) {
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return List.of(uri.getPath().contains(part)
+						? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			steps.run();
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 	}
 
 	/** A mobile number no test used before in this run. */

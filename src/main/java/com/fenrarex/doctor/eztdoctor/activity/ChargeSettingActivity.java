@@ -78,7 +78,8 @@ public class ChargeSettingActivity extends FinalActivity implements IHttpResult 
 						}
 						isOpen = isChecked;
 						// Switch stays disabled until task 2 or 3 answers in result(); if the
-						// request was skipped because isSuccess was false, it stays disabled.
+						// request was skipped because isSuccess was false, it stays disabled
+						// (result() enables it again after reverting a refused change).
 						buttonView.setEnabled(false);
 						tvPhone.setText(isChecked?"开通":"关闭");
 					}
@@ -186,6 +187,12 @@ public class ChargeSettingActivity extends FinalActivity implements IHttpResult 
 		boolean status = (Boolean) object[1];
 		if (!status) {
 			Logger.i("收费设置", object[3]);
+			if (taskid != 1) { // 开通/关闭请求失败：开关退回原状态
+				isOpen = taskid != 2;
+				phoneStatus.setChecked(isOpen, false);
+				phoneStatus.setEnabled(true);
+				tvPhone.setText(isOpen?"开通":"关闭");
+			}
 			return;
 		}
 
@@ -230,6 +237,8 @@ public class ChargeSettingActivity extends FinalActivity implements IHttpResult 
 				// Reverting the switch fires the listener again; since isSuccess is false here,
 				// dredge/close returns early and no request loops.
 				phoneStatus.setChecked(false);//反选开关
+				phoneStatus.setEnabled(true);// 反选时listener又禁用了开关
+				isSuccess = true;// 状态已取到，之后的开关照常请求
 				isOpen = false;
 			}
 			pTimeSelect.setEnabled(isOpen);
@@ -245,6 +254,8 @@ public class ChargeSettingActivity extends FinalActivity implements IHttpResult 
 			} else {
 				msg = map.get("msg").toString();
 				phoneStatus.setChecked(true);//反选开关
+				phoneStatus.setEnabled(true);// 反选时listener又禁用了开关
+				isSuccess = true;// 状态已取到，之后的开关照常请求
 				isOpen = true;
 			}
 			pTimeSelect.setEnabled(isOpen);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
-import com.fenrarex.doctor.eztdoctor.BaseApplication;
 
 public class CheckingActivity extends FinalActivity implements View.OnClickListener {
 	@ViewInject(id = R.id.info_tv)
@@ -49,13 +48,14 @@ public class CheckingActivity extends FinalActivity implements View.OnClickListe
 					AboutEZTActivity.class);
 			startActivity(intent1);
 			break;
-		// Any other click is the resubmit title button; it reads eztDoctor without a null check.
+		// Any other click is the resubmit title button; the userId comes with this screen's intent,
+		// which outlives the signed-in doctor.
 		default: // 重新审核
 			Intent intent = new Intent(getApplicationContext(),
 					CompleteDocIdentityActivity.class);
 			startActivity(intent
 					.putExtra("userId",
-							BaseApplication.eztDoctor.getUserId() + ""));
+							getIntent().getStringExtra("userId")));
 
 			break;
 		}

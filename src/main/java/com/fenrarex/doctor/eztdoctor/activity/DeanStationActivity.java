@@ -105,7 +105,7 @@ public class DeanStationActivity extends FinalActivity implements
 		deptList.setAdapter(adapter);
 
 		// The three requests run at the same time and answer in any order. The content ScrollView
-		// is revealed only after a successful third reply.
+		// is revealed with the third reply.
 		showProgressToast();
 		getDeptList(hosId);
 		getPoolNum(hosId);
@@ -155,10 +155,11 @@ public class DeanStationActivity extends FinalActivity implements
 
 		if (!status) {
 			// A failed call still counts. If that failure is the third reply, the progress hides
-			// but the ScrollView is not made visible.
+			// and the ScrollView shows what the other replies brought.
 			callBackNum++;
 
 			if (callBackNum == 3) {
+				scroll.setVisibility(View.VISIBLE);
 				hideProgressToast();
 			}
 			return;

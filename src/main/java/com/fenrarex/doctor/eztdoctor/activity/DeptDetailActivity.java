@@ -208,6 +208,11 @@ public class DeptDetailActivity extends FinalActivity implements IHttpResult,
                     }
                 } else {
                     Logger.i("获取推荐医生列表", object[3]);
+                    if (currentPage > 1) { //加载更多失败：页码退回，点击底部重取该页
+                        currentPage -= 1;
+                        lvDocs.setAutoLoadMore(false);
+                        lvDocs.onLoadMoreComplete();
+                    }
                 }
                 break;
             case 4:
@@ -231,9 +236,8 @@ public class DeptDetailActivity extends FinalActivity implements IHttpResult,
                         tvRate.setText("0.00%"); //无排班预约率为0
                     }
                 } else {
-                    // This return skips the callbackNum == 3 check, so if this reply comes last
-                    // the progress toast stays open.
-                    return;
+                    // Still counted: if this reply comes last, the check below closes the toast.
+                    break;
                 }
                 break;
 
@@ -251,9 +255,7 @@ public class DeptDetailActivity extends FinalActivity implements IHttpResult,
                         tvZhuzhiCount.setText("主治医生 " + attendingPhysician);
                         tvOtherCount.setText("其他医师  " + physician);
                     } else {
-                        // Same early return as above; a null payload that arrives last leaves the
-                        // toast open.
-                        return;
+                        break;
                     }
                 }
                 break;
@@ -284,8 +286,7 @@ public class DeptDetailActivity extends FinalActivity implements IHttpResult,
                 lvDocs.setAutoLoadMore(false);
                 lvDocs.onLoadMoreComplete(); //加载更多完毕
             } else {
-                // The page number goes up before the request; a failed request does not roll it
-                // back.
+                // The page number goes up before the request; a failed request rolls it back.
                 currentPage += 1;
                 getDoctorList();
             }

@@ -237,6 +237,11 @@ public class DeptDirectorActivity extends FinalActivity implements IHttpResult,
                     }
                 } else {
                     Logger.i("获取推荐医生列表", object[3]);
+                    if (currentPage > 1) { //加载更多失败：页码退回，点击底部重取该页
+                        currentPage -= 1;
+                        lvDocs.setAutoLoadMore(false);
+                        lvDocs.onLoadMoreComplete();
+                    }
                 }
                 break;
             // 总共放号量

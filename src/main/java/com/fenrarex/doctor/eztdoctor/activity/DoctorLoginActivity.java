@@ -362,7 +362,8 @@ public class DoctorLoginActivity extends FinalActivity implements IHttpResult,
 							context = getApplicationContext();
 							startActivity(new Intent(context,
 									CheckingActivity.class).putExtra("isFail",
-									true));
+									true).putExtra("userId", String.valueOf(
+									BaseApplication.getInstance().eztDoctor.getUserId())));
 							break;
 						}
 					} else {

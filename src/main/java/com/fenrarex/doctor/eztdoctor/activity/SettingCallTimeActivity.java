@@ -156,8 +156,9 @@ public class SettingCallTimeActivity extends FinalActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 		// Before the selected day changes, the old day's ticks are saved under the old week value.
 		// The list is reloaded only after that save succeeds, in result task 2, and by then week
-		// holds the new day.
-		if (week!=position+1) {
+		// holds the new day. Until a time list has built the grids there is nothing to save, and
+		// the day stays.
+		if (week!=position+1 && mAdapter!=null) {
 			weekAdapter.setSelectedPosition(position);
 			weekAdapter.notifyDataSetChanged();
 			//保存当前数据	
@@ -314,7 +315,7 @@ public class SettingCallTimeActivity extends FinalActivity implements
 	
 	//更新选中的数据
 	public void setDPCallTime() {
-		if(BaseApplication.getInstance().eztDoctor!=null){
+		if(BaseApplication.getInstance().eztDoctor!=null&&mAdapter!=null){
 			HashMap<String, Object> p = new HashMap<String, Object>();
 			p.put("userId", ""+BaseApplication.getInstance().eztDoctor.getUserId());
 			p.put("weekDay", ""+week);

@@ -249,13 +249,13 @@ public class TabActivity extends FinalActivity implements IHttpResult {
 
 
     /**
-     * type 0 opens the card screen without passing the scanned text; 1 offers to open the URL; -1
+     * type 0 opens the card screen with the scanned text as "result"; 1 offers to open the URL; -1
      * offers a rescan.
      */
     private void ScanResultDialog(String dialogTitle, int type, final String result) {
 
         if (type == 0) {
-            startActivity(new Intent(mContext, QrCodeResultActivity.class));
+            startActivity(new Intent(mContext, QrCodeResultActivity.class).putExtra("result", result));
         } else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

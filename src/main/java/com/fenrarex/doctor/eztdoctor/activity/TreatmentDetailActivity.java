@@ -102,7 +102,7 @@ public class TreatmentDetailActivity extends FinalActivity implements IHttpResul
 			itemType = bundle.getInt("itemType");
 			
 			NumsStats numsStats = (NumsStats) bundle.getSerializable("numRate");
-			startDate = numsStats.getRegDate();
+			startDate = numsStats!=null?numsStats.getRegDate():null;
 			if(!TextUtils.isEmpty(startDate)){
 				startDate += "-01";
 				initDate();
@@ -142,7 +142,9 @@ public class TreatmentDetailActivity extends FinalActivity implements IHttpResul
 		}
 		orderNums.setText(numsStats.getRegNums()+"");
 		leftNums.setText(numsStats.getRemainNums()+"");
-		date.setText(startDate.subSequence(0, startDate.lastIndexOf("-")));
+		if(!TextUtils.isEmpty(startDate)){
+			date.setText(startDate.subSequence(0, startDate.lastIndexOf("-")));
+		}
 	}
 	
 	public void onClick(View v) {
@@ -288,7 +290,13 @@ public class TreatmentDetailActivity extends FinalActivity implements IHttpResul
 				boolean status = (Boolean) obj[1];//接口返回状态
 				
 				if(!status){
-					//请求失败
+					//请求失败：页码退回（点击底部重取该页），刷新、加载更多收起
+					if(page>1){
+						page--;
+						patientList.setAutoLoadMore(false);
+					}
+					patientList.onRefreshComplete();
+					patientList.onLoadMoreComplete();
 					Toast.makeText(getApplicationContext(), obj[3]+"", Toast.LENGTH_SHORT).show();
 				}else{
 					//请求成功

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +39,13 @@ public class ChargeSettingActivityTest extends AppTestCase {
 		assertEquals(SettingCallTimeActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
+		offline("closeCallDoctorService", () -> {
+			phone.performClick();
+			waitFor(phone::isEnabled);
+		});
+		assertTrue(phone.isChecked() && callTime.isEnabled());
+		assertEquals("开通", ((TextView) screen.findViewById(R.id.phone_hint)).getText().toString());
+
 		phone.performClick();
 		waitFor(() -> "电话医生服务已关闭".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(callTime.isEnabled());
@@ -47,7 +53,7 @@ public class ChargeSettingActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aRefusedOpenTurnsTheSwitchBackOffAndNoLaterTapTurnsItOn() {
+	public void aRefusedOpenTurnsTheSwitchBackOffAndALaterTapAsksAgain() {
 		signIn("13800000004", "pending123"); // review pending: the stand-in refuses to open
 		ChargeSettingActivity screen = Robolectric.buildActivity(ChargeSettingActivity.class).setup().get();
 		SwitchButton phone = screen.findViewById(R.id.phoneStatus);
@@ -57,14 +63,17 @@ public class ChargeSettingActivityTest extends AppTestCase {
 		phone.performClick();
 		waitFor(() -> "医生认证通过后才能开通电话医生".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(phone.isChecked());
+		assertTrue(phone.isEnabled());
 		assertFalse(callTime.isEnabled());
 		assertEquals("关闭", ((TextView) screen.findViewById(R.id.phone_hint)).getText().toString());
 
+		ShadowToast.reset();
 		long now = SystemClock.uptimeMillis();
 		phone.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		phone.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> "医生认证通过后才能开通电话医生".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(phone.isChecked());
+		assertTrue(phone.isEnabled());
 		assertEquals("关闭", ((TextView) screen.findViewById(R.id.phone_hint)).getText().toString());
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fenrarex.doctor.R;
+import com.fenrarex.doctor.eztdoctor.BaseApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +39,7 @@ public class CheckingActivityTest extends SignUpScreens {
 		CheckingActivity refused = signInAs("13800000005", "refused123");
 		assertEquals("审核未通过,请重新提交相关资料！", text(refused, R.id.info_tv));
 		assertEquals("重新审核", text(refused, R.id.right_btn));
+		BaseApplication.eztDoctor = null; // as after the system restarted the app on this screen
 		click(refused, R.id.right_btn);
 		assertEquals("1005", next(refused, CompleteDocIdentityActivity.class).getStringExtra("userId"));
 	}

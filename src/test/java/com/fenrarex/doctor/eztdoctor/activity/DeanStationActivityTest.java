@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -13,6 +14,9 @@ import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.eztdoctor.bean.EztDoctor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The dean's dashboard (type 335) and the department it opens. */
 public class DeanStationActivityTest extends StationTestCase {
@@ -51,5 +55,16 @@ public class DeanStationActivityTest extends StationTestCase {
 		waitFor(() -> list.getCount() == 2 + 22 + 1);
 		assertEquals("朱红", ((EztDoctor) list.getItemAtPosition(22)).getUserName());
 		assertEquals("马超", ((EztDoctor) list.getItemAtPosition(23)).getUserName());
+	}
+
+	@Test
+	public void aDepartmentWhoseWeekNumbersFailToLoadStillEndsLoading() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeptDetailActivity.class)
+				.putExtra("deptName", "心内科").putExtra("deptId", "101").putExtra("hosId", "11");
+		offline("poolNumForLastWeek", () -> {
+			Activity dept = Robolectric.buildActivity(DeptDetailActivity.class, intent).setup().get();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("其他医师  7", text(dept, R.id.otherHos));
+		});
 	}
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fenrarex.doctor.R;
+import com.fenrarex.doctor.eztdoctor.bean.EztDoctor;
 
 import org.junit.Test;
 
@@ -34,6 +36,19 @@ public class DeptDirectorActivityTest extends StationTestCase {
 		assertEquals(2 + 20 + 1, list.getCount());
 		assertEquals("周建国", text(list.getChildAt(2 - list.getFirstVisiblePosition()), R.id.doctorName));
 		assertEquals("主任医师", text(list.getChildAt(2 - list.getFirstVisiblePosition()), R.id.doctorDirector));
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgainByATapOnTheFooter() {
+		Activity screen = director();
+		ListView list = (ListView) screen.findViewById(R.id.doctorList);
+		offline("generalList.do", () -> {
+			scrollToEnd(list);
+			waitFor(() -> "点击加载更多".equals(text(screen, R.id.load_more)));
+		});
+		((View) screen.findViewById(R.id.load_more).getParent()).performClick();
+		waitFor(() -> list.getCount() == 2 + 22 + 1);
+		assertEquals("马超", ((EztDoctor) list.getItemAtPosition(23)).getUserName());
 	}
 
 	@Test

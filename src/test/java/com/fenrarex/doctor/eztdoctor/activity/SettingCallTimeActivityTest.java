@@ -16,6 +16,7 @@ import com.fenrarex.doctor.eztdoctor.impl.SettingImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,5 +94,19 @@ public class SettingCallTimeActivityTest extends AppTestCase {
 		week.performItemClick(week.getChildAt(1), 1, 1);
 		waitFor(() -> all(screen).equals("08:00+ 09:00 10:00 | 12:00 | 14:00 15:00+ 16:00 | 19:00 20:00"));
 		assertEquals(List.of(1, 5, 6, 7, 8), saved(1));
+	}
+
+	@Test
+	public void aDayOrConfirmTappedWithNoSlotsLoadedSavesNothing() {
+		signIn("13800000002", "doctor123");
+		List<Integer> monday = saved(1);
+		offline("allList.do", () -> {
+			SettingCallTimeActivity screen = Robolectric.buildActivity(SettingCallTimeActivity.class).setup().get();
+			waitFor(() -> "服务器繁忙，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+			ListView week = screen.findViewById(R.id.weekList);
+			week.performItemClick(week.getChildAt(1), 1, 1);
+			screen.findViewById(R.id.right_btn).performClick();
+		});
+		assertEquals(monday, saved(1));
 	}
 }

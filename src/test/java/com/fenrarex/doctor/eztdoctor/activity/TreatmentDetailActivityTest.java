@@ -55,7 +55,7 @@ public class TreatmentDetailActivityTest extends RegistrationTestCase {
 	}
 
 	@Test
-	public void pullToRefreshOfAnEmptyMonthEnds() {
+	public void pullToRefreshOfAnEmptyMonthEndsAndSoDoesAFailedOne() {
 		signIn("13800000002", "doctor123");
 		NumsStats month = new NumsStats();
 		month.setRegDate(day(-35).substring(0, 7));
@@ -64,11 +64,30 @@ public class TreatmentDetailActivityTest extends RegistrationTestCase {
 		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 		ListView list = (ListView) screen.findViewById(R.id.patientList);
 		ShadowToast.reset();
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 3000, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 3000, 0));
+		pull(list);
 		assertEquals("正在刷新…", text(screen, R.id.head_tipsTextView));
 		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("下拉刷新", text(screen, R.id.head_tipsTextView));
+
+		offline("regRecord.do", () -> {
+			pull(list);
+			waitFor(() -> "服务器繁忙，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertEquals("下拉刷新", text(screen, R.id.head_tipsTextView));
+	}
+
+	@Test
+	public void opensWithoutTheMonthsFiguresOrWithoutItsDate() {
+		signIn("13800000002", "doctor123");
+		Robolectric.buildActivity(TreatmentDetailActivity.class, new Intent().putExtra("itemType", 6)).setup();
+		TreatmentDetailActivity screen = Robolectric.buildActivity(TreatmentDetailActivity.class,
+				new Intent().putExtra("numRate", new NumsStats()).putExtra("itemType", 6)).setup().get();
+		assertEquals("就诊详情", text(screen, R.id.title_tv));
+	}
+
+	private static void pull(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 3000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 3000, 0));
 	}
 }
