@@ -55,11 +55,11 @@ public class OrderManagerActivity extends FinalActivity
 		fragmentList=new ArrayList<Fragment>();
 		// The arguments 0, 3 and 6 passed to the fragments map to the three tabs in order.
 		Fragment weekFragment = TreatmentFragment.newInstance(0);
-		Fragment tomorrowFragment = TreatmentFragment.newInstance(3);
-		Fragment aterNoontFragment = TreatmentFragment.newInstance(6);
+		Fragment orderRecordFragment = TreatmentFragment.newInstance(3);
+		Fragment treatRecordFragment = TreatmentFragment.newInstance(6);
 		fragmentList.add(weekFragment);
-		fragmentList.add(tomorrowFragment);
-		fragmentList.add(aterNoontFragment);
+		fragmentList.add(orderRecordFragment);
+		fragmentList.add(treatRecordFragment);
 		
 		viewLine.setBackgroundColor(getResources().getColor(R.color.title_bar_bg));
 		

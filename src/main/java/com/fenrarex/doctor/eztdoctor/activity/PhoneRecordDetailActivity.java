@@ -86,12 +86,12 @@ public class PhoneRecordDetailActivity extends FinalActivity{
 				callDuration.setText(record.getCall_minute()+"分钟");	
 				break;
 			}
-			String ss=record.getReceivePhone();
+			String phoneNum=record.getReceivePhone();
 			// Same name fallback order as the patient detail screen, using the receiving phone.
 			if(record.getPatientName() != null){
 				name.setText(record.getPatientName());
-			}else if(ss != null){
-				name.setText(parsePhone(ss));
+			}else if(phoneNum != null){
+				name.setText(parsePhone(phoneNum));
 			}else if(record.getPatientNums() != null){
 				name.setText(record.getPatientNums());
 			}else{

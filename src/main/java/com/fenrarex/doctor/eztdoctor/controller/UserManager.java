@@ -125,21 +125,21 @@ public class UserManager {
             // This block runs after doctorBean, so the hospital bean's "id" overwrites any
             // "edHospitalId" set above. Moving it earlier would reverse which value wins.
             if (!dataJson.isNull("hospitalBean")) {
-                JSONObject doctorJson=new JSONObject(dataJson.getString("hospitalBean"));
-                if(!doctorJson.isNull("ehName")){
-                    doctor.setHosName(doctorJson.getString("ehName"));
+                JSONObject hospitalJson=new JSONObject(dataJson.getString("hospitalBean"));
+                if(!hospitalJson.isNull("ehName")){
+                    doctor.setHosName(hospitalJson.getString("ehName"));
                 }
-                if(!doctorJson.isNull("id")){
-                    doctor.setHospitalId(doctorJson.getString("id"));
+                if(!hospitalJson.isNull("id")){
+                    doctor.setHospitalId(hospitalJson.getString("id"));
                 }
-                if(!doctorJson.isNull("ehShortName")){
-                    doctor.setHosShortName(doctorJson.getString("ehShortName"));
+                if(!hospitalJson.isNull("ehShortName")){
+                    doctor.setHosShortName(hospitalJson.getString("ehShortName"));
                 }
-                if(!doctorJson.isNull("remark")){
-                    doctor.setHospitalIntro(doctorJson.getString("remark"));
+                if(!hospitalJson.isNull("remark")){
+                    doctor.setHospitalIntro(hospitalJson.getString("remark"));
                 }
-                if(!doctorJson.isNull("ehLogo")){
-                    doctor.setHosPic(doctorJson.getString("ehLogo"));
+                if(!hospitalJson.isNull("ehLogo")){
+                    doctor.setHosPic(hospitalJson.getString("ehLogo"));
                 }
             }
             if (!dataJson.isNull("deptBean")) {
