@@ -97,7 +97,7 @@ public class FiltrateActivity extends FinalActivity implements View.OnClickListe
 
                 Intent intent = new Intent(this,PatientManagerActivity.class);
                 intent.putExtra("filtrate", filtrate);
-                setResult(200, intent);
+                setResult(PatientManagerActivity.RESULT_FILTRATE, intent);
                 finish();
 
                 break;

@@ -68,9 +68,9 @@ public class GetVerCodeActivity extends FinalActivity implements View.OnClickLis
 		case R.id.bt_vercode://获取验证码
 			strMobile= etMobile.getText().toString().trim();
 			if (TextUtils.isEmpty(strMobile)) {
-				Toast.makeText(mContext, "请输入你的手机号", 0).show();
+				Toast.makeText(mContext, "请输入你的手机号", Toast.LENGTH_SHORT).show();
 			}else if (!StringUtil.isPhone(strMobile)) {
-				Toast.makeText(mContext, "你输入的手机号码格式有误", 0).show();
+				Toast.makeText(mContext, "你输入的手机号码格式有误", Toast.LENGTH_SHORT).show();
 			} else {
 				getVerCode(strMobile);
 				hideSoftInput(v);
@@ -79,7 +79,7 @@ public class GetVerCodeActivity extends FinalActivity implements View.OnClickLis
 		case R.id.bt_submit://下一步
 			String checkCode= etVerCode.getText().toString().trim();
 			if (TextUtils.isEmpty(checkCode)) {
-				Toast.makeText(mContext, "请输入短信验证码", 0).show();
+				Toast.makeText(mContext, "请输入短信验证码", Toast.LENGTH_SHORT).show();
 			}else{
 				VerifyFpwVerCode(checkCode);
 			}
@@ -138,7 +138,7 @@ public class GetVerCodeActivity extends FinalActivity implements View.OnClickLis
 			switch (taskID) {
 			case 4://获取验证码
 				if (map == null || map.size() == 0) {
-					Toast.makeText(getApplicationContext(), "发送异常", 0).show();
+					Toast.makeText(getApplicationContext(), "发送异常", Toast.LENGTH_SHORT).show();
 				}else{
 					String msg=null;
 					// Unboxing assumes the reply always carries a Boolean "flag"; a missing key
@@ -158,13 +158,13 @@ public class GetVerCodeActivity extends FinalActivity implements View.OnClickLis
 					}else{
 						msg = (String) map.get("msg");
 					}
-					Toast.makeText(getApplicationContext(), msg, 0).show();
+					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					
 				}
 				break;
 			case 5://验证用户输入的验证码是否正确
 				if (map == null || map.size() == 0) {
-					Toast.makeText(getApplicationContext(), getString(R.string.service_error), 0).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.service_error), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				boolean flag = (Boolean) map.get("flag");
@@ -176,7 +176,7 @@ public class GetVerCodeActivity extends FinalActivity implements View.OnClickLis
 					startActivity(intent);
 				}else{
 					String msg = (String) map.get("msg");
-					Toast.makeText(getApplicationContext(), msg, 0).show();
+					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -184,7 +184,7 @@ public class GetVerCodeActivity extends FinalActivity implements View.OnClickLis
 			}
 
 		} else {
-			Toast.makeText(getApplicationContext(), getString(R.string.service_error), 0).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.service_error), Toast.LENGTH_SHORT).show();
 		}
 		
 	}

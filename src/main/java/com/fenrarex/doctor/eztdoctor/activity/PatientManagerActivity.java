@@ -50,7 +50,7 @@ public class PatientManagerActivity extends FinalActivity implements IHttpResult
 	private String keyword = "";
 
 	private static final int REQUEST_FILTRATE = 1;
-	private static final int RESULT_FILTRATE = 200;
+	static final int RESULT_FILTRATE = 200;
 
 	private int page = 1;
 	private int pageCount = 20;

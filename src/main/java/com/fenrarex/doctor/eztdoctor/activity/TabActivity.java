@@ -139,10 +139,10 @@ public class TabActivity extends FinalActivity implements IHttpResult {
         if (v.getId() == R.id.button_home_page_layout) {
             mFragmentTab.selectTab("first");
             //更新文本颜色
-            updateBottomViewStatus(v, 0);
+            updateBottomViewStatus(v, TOOLBAR_HOME);
         } else {
             mFragmentTab.selectTab("second");
-            updateBottomViewStatus(v, 1);
+            updateBottomViewStatus(v, TOOLBAR_MYSELF);
         }
     }
 

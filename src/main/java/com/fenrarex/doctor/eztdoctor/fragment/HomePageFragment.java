@@ -186,7 +186,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		// Every action needs a logged-in doctor; doc itself is only set in onResume, which runs
 		// before any click.
 		if (BaseApplication.getInstance().eztDoctor == null) {
-			Toast.makeText(getActivity(), "请先登录", 0).show();	
+			Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();	
 			return;
 		}
 		intent=new Intent();

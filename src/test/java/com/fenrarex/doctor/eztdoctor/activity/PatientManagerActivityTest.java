@@ -57,8 +57,8 @@ public class PatientManagerActivityTest extends RegistrationTestCase {
 			filter.findViewById(id).performClick();
 		}
 		filter.findViewById(R.id.choice_confirm_bt).performClick();
-		assertEquals(200, shadowOf(filter).getResultCode());
-		shadowOf(screen).receiveResult(asked.intent, 200, shadowOf(filter).getResultIntent());
+		assertEquals(PatientManagerActivity.RESULT_FILTRATE, shadowOf(filter).getResultCode());
+		shadowOf(screen).receiveResult(asked.intent, PatientManagerActivity.RESULT_FILTRATE, shadowOf(filter).getResultIntent());
 		Dialog asking = ShadowDialog.getLatestDialog();
 		assertTrue(asking.isShowing());
 		waitFor(() -> !asking.isShowing());
