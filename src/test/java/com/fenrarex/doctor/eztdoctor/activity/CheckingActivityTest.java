@@ -12,7 +12,7 @@ import com.fenrarex.doctor.eztdoctor.BaseApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 4: the review state that the sign-in leads to. */
+/** The review state that the sign-in leads to. */
 public class CheckingActivityTest extends SignUpScreens {
 
 	private static CheckingActivity signInAs(String account, String password) throws Exception {

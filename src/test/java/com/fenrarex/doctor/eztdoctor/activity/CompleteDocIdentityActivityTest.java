@@ -39,7 +39,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-/** Job 3: identity certification, its photos picked from the device, and the doctor's info sent. */
+/** Identity certification, its photos picked from the device, and the doctor's info sent. */
 public class CompleteDocIdentityActivityTest extends SignUpScreens {
 
 	/** Puts a PNG of one colour where the device keeps its images; returns its path. */

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** Job 1: registering from the sign-up screen. */
+/** Registering from the sign-up screen. */
 public class DoctorRegisterActivityTest extends SignUpScreens {
 
 	private final DoctorRegisterActivity screen = Robolectric.buildActivity(DoctorRegisterActivity.class).setup().get();

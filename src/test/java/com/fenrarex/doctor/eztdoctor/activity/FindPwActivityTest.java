@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
-/** Job 2: a forgotten password reset through the code screen and the new-password screen. */
+/** A forgotten password reset through the code screen and the new-password screen. */
 public class FindPwActivityTest extends SignUpScreens {
 
 	@Test

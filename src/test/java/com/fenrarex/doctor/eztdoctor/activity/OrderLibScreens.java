@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Helpers of the order-library tests: the seeded doctor 580 (13800000080 / grab123, hospital 13), whose
- * requests, pools and grabs no other area uses. A tall screen shows every row of his lists.
+ * requests, pools and grabs no other test uses. A tall screen shows every row of his lists.
  */
 @Config(qualifiers = "h1200dp")
 public abstract class OrderLibScreens extends AppTestCase {
