@@ -140,9 +140,9 @@ public class DeanStationActivity extends FinalActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(this, DeptDetailActivity.class);
-		intent.putExtra("deptName", ((Dept) adapter.getList().get(position))
+		intent.putExtra("deptName", adapter.getList().get(position)
 				.getDeptName());
-		intent.putExtra("deptId", ((Dept) adapter.getList().get(position)).getId());
+		intent.putExtra("deptId", adapter.getList().get(position).getId());
 		intent.putExtra("hosId", hosId);
 		startActivity(intent);
 	}
@@ -210,7 +210,7 @@ public class DeanStationActivity extends FinalActivity implements
 				// as 75.00%.
 				Double dRate = DoubleUtil.div(
 						((double) (rpNum - remainNum)),
-						((double) ((rpNum) * 1.0)), 4);
+						rpNum * 1.0, 4);
 				String sRate = StringUtil.getTwoRadixPoint(dRate * 100) + "%";
 				tvRate.setText(sRate);
 			}

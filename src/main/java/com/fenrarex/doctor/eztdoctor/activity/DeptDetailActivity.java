@@ -136,9 +136,9 @@ public class DeptDetailActivity extends FinalActivity implements IHttpResult,
         // Position is shifted by 2 because the list puts rows above the first doctor: the header
         // added in initList and, it seems, one row of the list's own. Position 2 maps to adapter
         // index 0.
-        String docId = ((EztDoctor) adapter.getList().get(position - 2)).getId();
-        String doc_deptId = ((EztDoctor) adapter.getList().get(position - 2)).getDoc_DeptId();
-        String deptId = ((EztDoctor) adapter.getList().get(position - 2)).getDeptId();
+        String docId = adapter.getList().get(position - 2).getId();
+        String doc_deptId = adapter.getList().get(position - 2).getDoc_DeptId();
+        String deptId = adapter.getList().get(position - 2).getDeptId();
         startActivity(new Intent(mContext, DoctorInformationActivity.class)
                 .putExtra("docId", docId)
                 .putExtra("doc_deptId", doc_deptId)
@@ -229,7 +229,7 @@ public class DeptDetailActivity extends FinalActivity implements IHttpResult,
                         // Rate is the booked share: (rpNum - remainNum) / rpNum to 4 decimals. For
                         // example, rpNum 40 and remainNum 10 give 0.75, shown as "75.00%". The
                         // rpNum > 0 check prevents division by zero.
-                        Double dRate = DoubleUtil.div(Double.valueOf((rpNum - remainNum) * 1.0), Double.valueOf(rpNum * 1.0), Integer.valueOf(4));
+                        Double dRate = DoubleUtil.div((rpNum - remainNum) * 1.0, rpNum * 1.0, 4);
                         String sRate = StringUtil.getTwoRadixPoint(dRate * 100) + "%";
                         tvRate.setText(sRate); //预约率
                     } else {

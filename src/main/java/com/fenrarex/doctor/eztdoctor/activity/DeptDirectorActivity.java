@@ -144,9 +144,9 @@ public class DeptDirectorActivity extends FinalActivity implements IHttpResult,
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The offset of 2 skips the rows above the first doctor, the same as in
         // DeptDetailActivity.
-        String docId = ((EztDoctor) adapter.getList().get(position - 2)).getId();
-        String doc_deptId = ((EztDoctor) adapter.getList().get(position - 2)).getDoc_DeptId();
-        String deptId = ((EztDoctor) adapter.getList().get(position - 2)).getDeptId();
+        String docId = adapter.getList().get(position - 2).getId();
+        String doc_deptId = adapter.getList().get(position - 2).getDoc_DeptId();
+        String deptId = adapter.getList().get(position - 2).getDeptId();
         startActivity(new Intent(mContext, DoctorInformationActivity.class)
                 .putExtra("docId", docId)
                 .putExtra("doc_deptId", doc_deptId)
@@ -248,8 +248,8 @@ public class DeptDirectorActivity extends FinalActivity implements IHttpResult,
             case 4:
                 callbackNum++;
                 Map<String, Object> map = (Map<String, Object>) object[2];
-                // Unlike DeptDetailActivity, the toast check runs before returning, so a null
-                // payload arriving last still closes the toast.
+                // The toast check runs before returning, so a null payload arriving last still
+                // closes the toast.
                 if (map == null) {
                     isHiddenToast();
                     return;
@@ -262,8 +262,8 @@ public class DeptDirectorActivity extends FinalActivity implements IHttpResult,
                     // Booked share is (rpNum - remainNum) / rpNum rounded to 4 places. Example:
                     // rpNum 20, remainNum 5 gives 0.75, shown as "75.00%". Guarded by rpNum > 0 to
                     // avoid division by zero.
-                    Double dRate = DoubleUtil.div(Double.valueOf((rpNum - remainNum) * 1.0),
-                            Double.valueOf(rpNum * 1.0), Integer.valueOf(4));
+                    Double dRate = DoubleUtil.div((rpNum - remainNum) * 1.0,
+                            rpNum * 1.0, 4);
                     String sRate = StringUtil.getTwoRadixPoint(dRate * 100) + "%";
                     tvRate.setText("预约率：" + sRate); //预约率
                 } else {

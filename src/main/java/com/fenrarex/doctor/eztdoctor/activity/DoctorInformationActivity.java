@@ -153,7 +153,7 @@ public class DoctorInformationActivity extends FinalActivity implements
 						int rpNum = (Integer) map.get("rpNum");
 						tvWeekNum.setText(rpNum+"/周");
 						if(rpNum>0){
-							Double dRate = DoubleUtil.div(Double.valueOf((rpNum-remainNum)*1.0),Double.valueOf(rpNum*1.0), 4);
+							Double dRate = DoubleUtil.div((rpNum-remainNum)*1.0,rpNum*1.0, 4);
 							String sRate =StringUtil.getTwoRadixPoint(dRate*100)+"%";
 							tvRate.setText(sRate+"");
 						}else{

@@ -323,7 +323,6 @@ public class DoctorLoginActivity extends FinalActivity implements IHttpResult,
 								context = getApplicationContext();
 								intent = new Intent(context,
 										CompleteDocIdentityActivity.class);
-								BaseApplication.getInstance();
 								userId = String.valueOf(BaseApplication.getInstance().eztDoctor
 										.getUserId());
 
@@ -338,7 +337,6 @@ public class DoctorLoginActivity extends FinalActivity implements IHttpResult,
 							context = getApplicationContext();
 							intent = new Intent(context,
 									CompleteDocIdentityActivity.class);
-							BaseApplication.getInstance();
 							userId = String.valueOf(BaseApplication.getInstance().eztDoctor
 									.getUserId());
 

@@ -23,7 +23,6 @@ import com.fenrarex.doctor.eztdoctor.bean.Record_Info;
 import com.fenrarex.doctor.eztdoctor.impl.RegistratioImpl;
 import com.fenrarex.doctor.eztdoctor.utils.StringUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -264,7 +263,7 @@ public class OrderDetailActivity extends FinalActivity implements IHttpResult,Ad
 			Intent intent = new Intent(this,UserDetailActivity.class);
 			intent.putExtra("enterType", itemType);
 			// position - 1 assumes one header row above the patient rows.
-			intent.putExtra("record", (Serializable) adapter.getList().get(position-1));
+			intent.putExtra("record", adapter.getList().get(position-1));
 			startActivity(intent);
 		}
 	}

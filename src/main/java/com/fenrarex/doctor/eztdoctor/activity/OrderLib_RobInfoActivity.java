@@ -105,7 +105,7 @@ import java.util.Map;
 		popList.setOnItemClickListener(this);
 		// The department popup is half the window width; the outside touch settings take effect
 		// because a background drawable is set.
-		pop = new PopupWindow(popView,(int) getWindowWidth() / 2,
+		pop = new PopupWindow(popView,getWindowWidth() / 2,
 				ViewGroup.LayoutParams.WRAP_CONTENT, false);
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.setOutsideTouchable(true);
@@ -493,8 +493,8 @@ import java.util.Map;
 	
 
 	@Override
-	protected void onActivityResult(int requestCode, int arg1, Intent arg2) {
-		super.onActivityResult(requestCode, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		/*成功抢单后返回到预约库只是列表*/
 		if(requestCode==2){
 			setResult(11);

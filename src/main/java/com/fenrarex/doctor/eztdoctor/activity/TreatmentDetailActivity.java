@@ -26,7 +26,6 @@ import com.fenrarex.doctor.eztdoctor.bean.Record_Info;
 import com.fenrarex.doctor.eztdoctor.customView.PullToRefreshListView;
 import com.fenrarex.doctor.eztdoctor.impl.RegistratioImpl;
 
-import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -261,7 +260,7 @@ public class TreatmentDetailActivity extends FinalActivity implements IHttpResul
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if(parent.getId()==R.id.pop_list){
-			String temp = (String) popupAdapter.getList().get(position);
+			String temp = popupAdapter.getList().get(position);
 			if(selectWhich==1){
 				year.setText(temp+"年");
 			}else if(selectWhich==2){
@@ -274,7 +273,7 @@ public class TreatmentDetailActivity extends FinalActivity implements IHttpResul
 		}else{
 			Intent intent = new Intent(this,UserDetailActivity.class);
 			intent.putExtra("enterType", itemType);
-			intent.putExtra("record", (Serializable) adapter.getList().get(position-1));
+			intent.putExtra("record", adapter.getList().get(position-1));
 			startActivity(intent);
 		}
 	}

@@ -110,7 +110,7 @@ public class WorkStationActivity extends FinalActivity implements IHttpResult{
 				// Booking rate is booked slots over released slots to four places, e.g. rpNum 20,
 				// remainNum 5 gives 0.75, shown as "75.00%". The rpNum check avoids dividing by
 				// zero.
-				Double dRate = DoubleUtil.div(Double.valueOf((rpNum-remainNum)*1.0), Double.valueOf(rpNum*1.0), Integer.valueOf(4));
+				Double dRate = DoubleUtil.div((rpNum-remainNum)*1.0, rpNum*1.0, 4);
 				String sRate = StringUtil.getTwoRadixPoint(dRate*100)+"%";
 				tvRate.setText("预约率："+sRate);
 			}else{

@@ -139,8 +139,7 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 		case R.id.affirm:
 			// The label is built from the fields that the picker listeners last wrote, not from
 			// the picker positions directly.
-			tvTime.setText(new StringBuilder(String.valueOf(orderDate)).append(" ")
-					.append(startTime).append("-").append(endTime).toString());
+			tvTime.setText(orderDate + " " + startTime + "-" + endTime);
 
 			if (pWindow != null)
 				pWindow.dismiss();
@@ -235,10 +234,8 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 					// Only entries that still have slots are listed, so the index of a picker row
 					// can differ from the index of the same entry in getTimeList().
 					if (ptList.get(j).isRemains()) {
-						timeList.add(new StringBuilder(String.valueOf(ptList.get(j)
-								.getStartDates())).append("-")
-								.append(ptList.get(j).getEndDates())
-								.toString());
+						timeList.add(ptList.get(j).getStartDates() + "-"
+								+ ptList.get(j).getEndDates());
 						nums++;
 					}
 				}

@@ -23,7 +23,6 @@ import com.fenrarex.doctor.eztdoctor.bean.Record_Info;
 import com.fenrarex.doctor.eztdoctor.config.EZTConfig;
 import com.fenrarex.doctor.eztdoctor.impl.RegistratioImpl;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,9 +83,8 @@ public class ZhenJianAppointListActivity extends FinalActivity implements
 		if (BaseApplication.getInstance().eztDoctor != null) {
 			RegistratioImpl impl = new RegistratioImpl();
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			String s = String.valueOf(BaseApplication.getInstance().eztDoctor
-					.getUserId());
-			params.put("userId", new StringBuilder(s).toString());
+			params.put("userId", String.valueOf(BaseApplication.getInstance().eztDoctor
+					.getUserId()));
 			// 6 is the record status filter, sent to the server as it is.
 			params.put("rstatus", 6);
 			params.put("rowsPerPage", PAGESIZE);// 每页行数
@@ -108,7 +106,7 @@ public class ZhenJianAppointListActivity extends FinalActivity implements
 		// Result code 11 is the value ZhenJianAppointActivity checks for; the record is returned
 		// through the "info" extra.
 		setResult(11,
-				new Intent().putExtra("info", (Serializable) recordAdapter.getList().get(
+				new Intent().putExtra("info", recordAdapter.getList().get(
 						position)));
 		finish();
 	}
@@ -200,7 +198,7 @@ public class ZhenJianAppointListActivity extends FinalActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						startActivity(new Intent(mContext,
 								ZhenJianDetailsActivity.class).putExtra(
-								"info", (Serializable) recordAdapter.getList().get(pos)));
+								"info", recordAdapter.getList().get(pos)));
 					}
 				});
 		AlertDialog dialog = builder.create();

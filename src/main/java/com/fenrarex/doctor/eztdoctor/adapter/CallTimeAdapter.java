@@ -22,7 +22,7 @@ public class CallTimeAdapter extends BaseArrayListAdapter<CallTimeList>{
 	private onCheckBoxListener listener;
     private boolean[] bool;
 	public interface onCheckBoxListener{
-		public abstract void onCheckBox(int position,CallTimeList calltime,boolean isChecked);
+		void onCheckBox(int position,CallTimeList calltime,boolean isChecked);
 	}
 	public CallTimeAdapter(Activity context) {
 		super(context);
@@ -37,7 +37,6 @@ public class CallTimeAdapter extends BaseArrayListAdapter<CallTimeList>{
 		// rather than only when inflating.
 		if(convertView==null) convertView = LayoutInflater.from(mContext).inflate(R.layout.item_calltime, null);
 		CheckBox timeCheckBox=(CheckBox) convertView.findViewById(R.id.timeCheckBox);
-		mList.get(position).getBeginTime();
 		timeCheckBox.setText(disposeTime(mList.get(position).getBeginTime()));
 		timeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			

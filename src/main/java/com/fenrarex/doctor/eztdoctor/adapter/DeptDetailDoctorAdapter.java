@@ -51,7 +51,7 @@ public class DeptDetailDoctorAdapter extends BaseArrayListAdapter<EztDoctor> {
 		holder.tvLevelName.setText(doc.getDocLevelName());
 		// The photo URL is DOC_PHOTO followed by the doctor's photo value; a null photo appends
 		// the text "null".
-		String imgurl=new StringBuilder(String.valueOf(EZTConfig.DOC_PHOTO)).append(doc.getPhoto()).toString();
+		String imgurl=EZTConfig.DOC_PHOTO+doc.getPhoto();
 		// The same default bitmap serves as both the loading and the failure image.
 		fb.display(holder.img,imgurl,defaultBit,defaultBit);
 		return convertView;

@@ -62,7 +62,7 @@ public class OrderLibListAdapter extends BaseArrayListAdapter<Patient> implement
 			defaultBit=BitmapFactory.decodeResource(mContext.getResources(), R.drawable.userwomen);
 			break;
 		}
-		String imgurl=new StringBuilder(String.valueOf(EZTConfig.DOC_PHOTO)).append(patient.getHeadUrl()).toString();
+		String imgurl=EZTConfig.DOC_PHOTO+patient.getHeadUrl();
 		fb.display(holder.imgHead,imgurl,defaultBit,defaultBit);
 		return convertView;
 	}

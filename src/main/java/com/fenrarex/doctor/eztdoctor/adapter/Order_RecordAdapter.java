@@ -71,7 +71,7 @@ public class Order_RecordAdapter extends BaseArrayListAdapter<Record_Info>{
 		.append(end.substring(end.indexOf(" ")+1, end.lastIndexOf(":")))
 		.toString());
 		//获取患者的头像，性别
-					String imgurl=new StringBuilder(String.valueOf(EZTConfig.DOC_PHOTO)).append(recordInfo.getPhoto()).toString();
+					String imgurl=EZTConfig.DOC_PHOTO+recordInfo.getPhoto();
 					String sex=StringUtil.getGenderByIdCard(recordInfo.getIdCard());
 					// Only "M" gives the male head; any other gender code gets the female one.
 					holder.head_pic.setImageResource(sex.equals("M") ? R.drawable.userman : R.drawable.userwomen);//默认的头像

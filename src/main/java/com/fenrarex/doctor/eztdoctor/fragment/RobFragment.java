@@ -137,7 +137,7 @@ public class RobFragment extends Fragment implements
 			long id) {
 		// Position is shifted by one because the pull-to-refresh list puts its header row at
 		// position 0.
-		String Id= ((Patient) adapter.getList().get(position-1)).getId();
+		String Id= adapter.getList().get(position-1).getId();
 		
 		startActivity(new Intent(mActivity, RobDetailsActivity.class).putExtra("id", Id));
 	}

@@ -23,7 +23,6 @@ import com.fenrarex.doctor.eztdoctor.customView.PullToRefreshListView;
 import com.fenrarex.doctor.eztdoctor.impl.RegistratioImpl;
 import com.fenrarex.doctor.eztdoctor.utils.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -168,13 +167,11 @@ public class TelManageFragment extends Fragment implements
 		if (BaseApplication.getInstance().eztDoctor!=null) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			// userId
-			String ss =String.valueOf(BaseApplication.getInstance().eztDoctor.getUserId());
-			params.put("userId", ss);
+			params.put("userId", String.valueOf(BaseApplication.getInstance().eztDoctor.getUserId()));
 			// ynDoctor
 			params.put("ynDoctor", "1");
 			// crStatus 订单状态
-			String s =String.valueOf(status);
-			params.put("crStatus",s);
+			params.put("crStatus", String.valueOf(status));
 			// rowsPerPage
 			params.put("rowsPerPage", pageSize);
 			// page
@@ -216,7 +213,7 @@ public class TelManageFragment extends Fragment implements
 		intent.setClass(mActivity, PhoneRecordDetailActivity.class);
 		intent.putExtra("enterType", itemType);
 		// The list has a header at position 0, so the adapter index is position minus one.
-		intent.putExtra("record", (Serializable)telAdapter.getList().get(position - 1));
+		intent.putExtra("record", telAdapter.getList().get(position - 1));
 		startActivityForResult(intent, 2);
 	}
 
@@ -258,7 +255,7 @@ public class TelManageFragment extends Fragment implements
 				// the tab switch below uses this.status.
 				boolean status = (Boolean) object[1];
 				if (!status) {
-					Toast.makeText(getActivity(), R.string.request_fail, 0)
+					Toast.makeText(getActivity(), R.string.request_fail, Toast.LENGTH_SHORT)
 							.show();
 				} else {
 

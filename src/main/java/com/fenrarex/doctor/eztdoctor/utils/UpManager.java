@@ -112,8 +112,7 @@ public class UpManager {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				// Stores false so the declined update is recorded.
-				SystemPreferences.save("update_status",
-						Boolean.valueOf(false));
+				SystemPreferences.save("update_status", false);
 			}
 		}).setCancelable(false);
 		noticeDialog = builder.create();

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class ImageBrowserActivity extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-		setResult(RESULT_OK, new Intent().putExtra("images", (Serializable) images));
+		setResult(RESULT_OK, new Intent().putExtra("images", images));
 		finish();
 	}
 

@@ -15,7 +15,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.obrovo.app.imagelib.R;
@@ -115,7 +114,7 @@ public class PicSelectActivity extends Activity implements
 	}
 
 	private void returnImages(ArrayList<ImageBean> list) {
-		setResult(RESULT_OK, new Intent().putExtra("images", (Serializable) list));
+		setResult(RESULT_OK, new Intent().putExtra("images", list));
 		finish();
 	}
 
