@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.bean.EztDictionary;
 import com.fenrarex.doctor.eztdoctor.bean.EztDoctor;
@@ -98,7 +99,7 @@ public class BaseApplication extends Application implements IHttpResult {
 		switch (taskID) {
 
 		// 处理获取字典数据的返回值
-		case 2:
+		case HttpParams.GET_DICT:
 			if (status) {
 				@SuppressWarnings("unchecked")
 				final ArrayList<EztDictionary> list = (ArrayList<EztDictionary>) object[2];

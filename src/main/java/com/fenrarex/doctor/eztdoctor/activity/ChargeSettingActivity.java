@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.customView.SwitchButton;
 import com.fenrarex.doctor.eztdoctor.db.SystemPreferences;
@@ -208,7 +209,7 @@ public class ChargeSettingActivity extends FinalActivity implements IHttpResult 
 		isSuccess = (Boolean) map.get("flag");
 		String msg = null;
 		switch (taskid) {
-		case 1: // 电话服务状态
+		case HttpParams.DREDGE_STATUS: // 电话服务状态
 			if(!isSuccess){
 				Toast.makeText(getApplicationContext(),map.get("msg").toString(), Toast.LENGTH_SHORT).show();
 				return;
@@ -227,7 +228,7 @@ public class ChargeSettingActivity extends FinalActivity implements IHttpResult 
 			// the status sends no open/close request.
 			phoneStatus.setChecked(isOpen,false);
 			break;
-		case 2: // 开通
+		case HttpParams.DREDGE_DOCPHONE: // 开通
 			phoneStatus.setEnabled(true);// 处理按钮状态，listener监听处于循环
 			if (isSuccess) {
 				msg = "电话医生服务已开启";
@@ -246,7 +247,7 @@ public class ChargeSettingActivity extends FinalActivity implements IHttpResult 
 			// 保存‘呼叫服务’状态
 			SystemPreferences.save("callServer", isOpen);
 			break;
-		case 3: // 关闭
+		case HttpParams.CLOSE_DOCPHONE: // 关闭
 			phoneStatus.setEnabled(true);// 处理按钮状态，listener监听处于循环
 			if (isSuccess) {
 				msg = "电话医生服务已关闭";

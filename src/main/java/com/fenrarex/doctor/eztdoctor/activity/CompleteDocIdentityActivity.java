@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.config.EZTConfig;
 import com.fenrarex.doctor.eztdoctor.impl.UserImpl;
@@ -294,7 +295,7 @@ public class CompleteDocIdentityActivity extends FinalActivity implements
 		Map<String, Object> map = (Map<String, Object>) object[2];
 		if (status) {
 			switch (taskID) {
-			case 10:
+			case HttpParams.VALIDATE_CARD:
 				if (map == null || map.size() == 0) {
 					Toast.makeText(getApplicationContext(), "验证异常",
 							Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.bean.EztDictionary;
 import com.fenrarex.doctor.eztdoctor.config.EZTConfig;
@@ -382,10 +383,10 @@ public class CompleteDocInfoActivity extends FinalActivity implements
 			return;
 		}
 		switch (taskID) {
-		case 8:// 执业信息已提交，接着上传照片
+		case HttpParams.AUTH_DOC_INFO:// 执业信息已提交，接着上传照片
 			authDocIdentity();
 			break;
-		case 9:// 照片已上传，等待审核
+		case HttpParams.AUTH_DOC_IDENTITY:// 照片已上传，等待审核
 			CommonUtil.clearSdCardCache();
 			Toast.makeText(getApplicationContext(), "资料提交成功，请耐心等待审核", Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(getApplicationContext(), CheckingActivity.class)

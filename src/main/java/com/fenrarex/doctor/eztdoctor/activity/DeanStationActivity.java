@@ -20,6 +20,7 @@ import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.afinal.bitmap.FinalBitmap;
 import com.fenrarex.doctor.eztdoctor.adapter.DeanStationAdapter;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IMobileWorkstationApi;
 import com.fenrarex.doctor.eztdoctor.bean.Dept;
@@ -168,7 +169,7 @@ public class DeanStationActivity extends FinalActivity implements
 		boolean flag = (Boolean) object[1];
 		ArrayList<Dept> list;
 		switch (taskID) {
-		case 1:// 获取科室信息
+		case HttpParams.GET_DEPT_LIST:// 获取科室信息
 			callBackNum++;
 			list = null;
 			if (flag) {
@@ -185,7 +186,7 @@ public class DeanStationActivity extends FinalActivity implements
 			tvDeptNum.setText("科室(" + list.size() + ")");
 			adapter.setList(list);
 			break;
-		case 4:// 获取预约池数目/预约率
+		case HttpParams.GET_POOLNUM:// 获取预约池数目/预约率
 			callBackNum++;
 			@SuppressWarnings("unchecked")
 
@@ -217,7 +218,7 @@ public class DeanStationActivity extends FinalActivity implements
 
 			break;
 
-		case 5:// 获取执业医生数
+		case HttpParams.GET_DOC_NUM:// 获取执业医生数
 			callBackNum++;
 			@SuppressWarnings("unchecked")
 			Map<String, Object> docMap = (Map<String, Object>) object[2];

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.adapter.DeptDetailDoctorAdapter;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IMobileWorkstationApi;
 import com.fenrarex.doctor.eztdoctor.bean.EztDoctor;
@@ -154,7 +155,7 @@ public class DeptDetailActivity extends FinalActivity implements IHttpResult,
         boolean isSuc = (Boolean) object[1];
         switch (type) {
             // 获取推荐医生列表
-            case 2:
+            case HttpParams.GET_RANKING_DOC_LIST:
                 // Counted on failure as well, so a failed list request still lets the progress
                 // toast close.
                 callbackNum++; //http请求数加1
@@ -215,7 +216,7 @@ public class DeptDetailActivity extends FinalActivity implements IHttpResult,
                     }
                 }
                 break;
-            case 4:
+            case HttpParams.GET_POOLNUM:
                 callbackNum++;
                 // isSuc is not checked here; only a null payload is treated as failure.
                 Map<String, Object> map = (Map<String, Object>) object[2];
@@ -241,7 +242,7 @@ public class DeptDetailActivity extends FinalActivity implements IHttpResult,
                 }
                 break;
 
-            case 6:
+            case HttpParams.GET_LEVEL_DOC:
                 callbackNum++;
                 if (isSuc) {
                     Map<String, Object> map1 = (Map<String, Object>) object[2];

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.adapter.DeptDetailDoctorAdapter;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IMobileWorkstationApi;
 import com.fenrarex.doctor.eztdoctor.bean.EztDoctor;
@@ -185,7 +186,7 @@ public class DeptDirectorActivity extends FinalActivity implements IHttpResult,
         boolean isSuc = (Boolean) object[1];
         switch (type) {
             // 获取推荐医生列表
-            case 2:
+            case HttpParams.GET_RANKING_DOC_LIST:
                 // Counted before the success check, so a failed request still moves the toast
                 // toward closing.
                 callbackNum++; //http请求数加1
@@ -245,7 +246,7 @@ public class DeptDirectorActivity extends FinalActivity implements IHttpResult,
                 }
                 break;
             // 总共放号量
-            case 4:
+            case HttpParams.GET_POOLNUM:
                 callbackNum++;
                 Map<String, Object> map = (Map<String, Object>) object[2];
                 // The toast check runs before returning, so a null payload arriving last still
@@ -271,7 +272,7 @@ public class DeptDirectorActivity extends FinalActivity implements IHttpResult,
                 }
                 break;
 
-            case 6:
+            case HttpParams.GET_LEVEL_DOC:
                 callbackNum++;
                 if (isSuc) {
                     Map<String, Object> map1 = (Map<String, Object>) object[2];

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.afinal.bitmap.FinalBitmap;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IMobileWorkstationApi;
 import com.fenrarex.doctor.eztdoctor.bean.EztDoctor;
@@ -118,7 +119,7 @@ public class DoctorInformationActivity extends FinalActivity implements
 
 			if (isSucc) {
 				switch (taskID) {
-				case 3:/* 医生信息 */
+				case HttpParams.GET_DOC_INFO:/* 医生信息 */
 					doc = (EztDoctor) object[2];
 
 					/* 初始化当前医生详细信息 */
@@ -146,7 +147,7 @@ public class DoctorInformationActivity extends FinalActivity implements
 						scroll.setVisibility(ScrollView.VISIBLE);
 					}
 					break;
-				case 4:/* 号池数量 */
+				case HttpParams.GET_POOLNUM:/* 号池数量 */
 					Map<String, Object> map = (Map<String, Object>) object[2];
 					if (map != null) {
 						int remainNum = (Integer)map.get("remainNum");

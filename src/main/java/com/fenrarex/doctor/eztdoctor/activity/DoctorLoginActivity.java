@@ -21,6 +21,7 @@ import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.afinal.bitmap.FinalBitmap;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.config.EZTConfig;
 import com.fenrarex.doctor.eztdoctor.db.SystemPreferences;
@@ -289,7 +290,7 @@ public class DoctorLoginActivity extends FinalActivity implements IHttpResult,
 
 		if (isSuc) {
 			switch (taskID) {
-			case 1:/* 用户登录 */
+			case HttpParams.USER_LOGIN:/* 用户登录 */
 
 				Map<String, Object> map = (Map<String, Object>) object[2];
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IUserApi;
 import com.fenrarex.doctor.eztdoctor.config.EZTConfig;
@@ -190,7 +191,7 @@ public class DoctorRegisterActivity extends FinalActivity implements
         Map<String, Object> map = (Map<String, Object>) object[2];
         if (status) {
             switch (taskID) {
-                case 3:
+                case HttpParams.USER_REGISTER:
                     if (map == null || map.size() == 0) {
                         Toast.makeText(getApplicationContext(), getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
                     } else {
@@ -203,7 +204,7 @@ public class DoctorRegisterActivity extends FinalActivity implements
                         }
                     }
                     break;
-                case 2:
+                case HttpParams.USER_GET_VERCODE:
                     if (map == null || map.size() == 0) {
                         Toast.makeText(getApplicationContext(), "发送异常", Toast.LENGTH_SHORT).show();
                     } else {
@@ -223,7 +224,7 @@ public class DoctorRegisterActivity extends FinalActivity implements
                     }
 
                     break;
-                case 1:
+                case HttpParams.USER_LOGIN:
                     if (map == null || map.size() == 0) {
                         Toast.makeText(getApplicationContext(), getString(R.string.service_error), Toast.LENGTH_SHORT).show();
                     } else {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IUserApi;
 import com.fenrarex.doctor.eztdoctor.impl.UserImpl;
@@ -86,7 +87,7 @@ public class FindPwActivity extends FinalActivity implements View.OnClickListene
         if (isSuc) {
             Map<String,Object> map;
             switch (taskID){
-                case 6:
+                case HttpParams.FIND_PW:
                     map = (Map<String, Object>) object[2];
                     if (map == null||map.size() == 0){
                         Toast.makeText(getApplicationContext(),getString(R.string.service_error),Toast.LENGTH_SHORT).show();

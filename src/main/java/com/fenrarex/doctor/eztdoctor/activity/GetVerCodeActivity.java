@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IUserApi;
 import com.fenrarex.doctor.eztdoctor.config.EZTConfig;
@@ -136,7 +137,7 @@ public class GetVerCodeActivity extends FinalActivity implements View.OnClickLis
 		Map<String, Object> map = (Map<String, Object>) object[2];
 		if (status) {
 			switch (taskID) {
-			case 4://获取验证码
+			case HttpParams.GET_FPW_VERCODE://获取验证码
 				if (map == null || map.size() == 0) {
 					Toast.makeText(getApplicationContext(), "发送异常", Toast.LENGTH_SHORT).show();
 				}else{
@@ -162,7 +163,7 @@ public class GetVerCodeActivity extends FinalActivity implements View.OnClickLis
 					
 				}
 				break;
-			case 5://验证用户输入的验证码是否正确
+			case HttpParams.VERIFY_FPW_VERCODE://验证用户输入的验证码是否正确
 				if (map == null || map.size() == 0) {
 					Toast.makeText(getApplicationContext(), getString(R.string.service_error), Toast.LENGTH_SHORT).show();
 					break;

@@ -17,6 +17,7 @@ import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
 import com.fenrarex.doctor.eztdoctor.adapter.OrderDetailAdapter;
 import com.fenrarex.doctor.eztdoctor.adapter.PopupWindowAdapter;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.bean.NumsStats;
 import com.fenrarex.doctor.eztdoctor.bean.Record_Info;
@@ -238,7 +239,7 @@ public class OrderDetailActivity extends FinalActivity implements IHttpResult,Ad
 					}
 					boolean flag = (Boolean) map.get("flag");
 					// Only task 4 (the registration record query) replaces list.
-					if (taskID == 4) {
+					if (taskID == HttpParams.GET_REG_RECORD) {
 						list = (List<Record_Info>) map.get("list");
 						adapter.setList(list);
 					}

@@ -24,6 +24,7 @@ import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
 import com.fenrarex.doctor.eztdoctor.adapter.PopupWindowOfDeptAdapter;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IRegistrationApi;
 import com.fenrarex.doctor.eztdoctor.bean.Dept;
@@ -410,7 +411,7 @@ import java.util.Map;
 		
 		Map<String, Object> map;
 		switch (type) {
-		case 3://下单
+		case HttpParams.GET_DOC_ADD://下单
 			if(isSuc){
 				map = (Map<String, Object>) object[2];
 				if (map != null) {
@@ -432,7 +433,7 @@ import java.util.Map;
 			}
 			hideProgressToast();
 			break;
-		case 5://查询号源
+		case HttpParams.GET_DOC_POOL://查询号源
 			
 			if(isSuc){
 				poolist=(ArrayList<Pool>) object[2];
@@ -446,7 +447,7 @@ import java.util.Map;
 			
 			
 			break;
-		case 7://预约科室
+		case HttpParams.GET_DEPT_FOR_DOC://预约科室
 			
 			if(isSuc){
 				ArrayList<Dept> dList=(ArrayList<Dept>) object[2];

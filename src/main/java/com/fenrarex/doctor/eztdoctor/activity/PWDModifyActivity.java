@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IUserApi;
 import com.fenrarex.doctor.eztdoctor.bean.EztDoctor;
@@ -100,7 +101,7 @@ public class PWDModifyActivity extends FinalActivity implements IHttpResult {
 			Toast.makeText(getApplicationContext(), getString(R.string.service_error), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (taskID == 6) {
+		if (taskID == HttpParams.FIND_PW) {
 			Map<String, Object> map = (Map<String, Object>) object[2];
 			if (map == null || map.size() == 0) {
 				Toast.makeText(getApplicationContext(), getString(R.string.service_error), Toast.LENGTH_SHORT).show();

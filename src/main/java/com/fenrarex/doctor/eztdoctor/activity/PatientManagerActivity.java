@@ -13,6 +13,7 @@ import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
 import com.fenrarex.doctor.eztdoctor.adapter.PatientManagerAdapter;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.bean.FiltrateBean;
 import com.fenrarex.doctor.eztdoctor.bean.Patient;
@@ -178,7 +179,7 @@ public class PatientManagerActivity extends FinalActivity implements IHttpResult
 			return;
 		}
 		Map<String, Object> map = (Map<String, Object>) object[2];
-		if (taskID != 4 || map == null || map.size() == 0) {
+		if (taskID != HttpParams.GET_REG_RECORD || map == null || map.size() == 0) {
 			return;
 		}
 		if (!(Boolean) map.get("flag")) {

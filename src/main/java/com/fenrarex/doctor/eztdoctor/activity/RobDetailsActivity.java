@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IRegistrationApi;
 import com.fenrarex.doctor.eztdoctor.bean.Patient;
@@ -131,7 +132,7 @@ public class RobDetailsActivity extends FinalActivity implements IHttpResult,
 		int type = (Integer) object[0];
 		boolean isSuc = (Boolean) object[1];
 		switch (type) {
-		case 2:
+		case HttpParams.GET_CHECKIN_DETAILS:
 			if (isSuc) {
 				Map<String, Object> map = (Map<String, Object>) object[2];
 				// An empty map or missing patient keeps allLayout hidden, so the screen stays

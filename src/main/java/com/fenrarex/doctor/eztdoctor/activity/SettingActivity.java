@@ -15,6 +15,7 @@ import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.afinal.bitmap.FinalBitmap;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.config.EZTConfig;
 import com.fenrarex.doctor.eztdoctor.customView.SwitchButton;
@@ -296,7 +297,7 @@ public class SettingActivity extends FinalActivity implements IHttpResult, View.
 						// missing the unboxing throws.
 						boolean flag = (Boolean) map.get("flag");
 						switch (taskID) {
-						case 1:
+						case HttpParams.DREDGE_STATUS:
 							if (!flag) {
 								Toast.makeText(getApplicationContext(),map.get("msg").toString(), Toast.LENGTH_SHORT).show();
 							} else {
@@ -324,7 +325,7 @@ public class SettingActivity extends FinalActivity implements IHttpResult, View.
 							}
 							break;
 
-						case 2:// 转为在线
+						case HttpParams.DP_ONLINE:// 转为在线
 							String msg_online = "";
 							if (flag) {
 								msg_online = "在线";
@@ -339,7 +340,7 @@ public class SettingActivity extends FinalActivity implements IHttpResult, View.
 							Toast.makeText(getApplicationContext(), msg_online,
 									Toast.LENGTH_SHORT).show();
 							break;
-						case 3:// 转为离线
+						case HttpParams.DP_OFFLINE:// 转为离线
 							String msg_offline = "";
 							if (flag) {
 								msg_offline = "离线";

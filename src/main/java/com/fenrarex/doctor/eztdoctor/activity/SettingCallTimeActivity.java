@@ -14,6 +14,7 @@ import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
 import com.fenrarex.doctor.eztdoctor.adapter.CallTimeAdapter;
 import com.fenrarex.doctor.eztdoctor.adapter.WeekSelectAdapter;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.bean.CallTimeList;
 import com.fenrarex.doctor.eztdoctor.customView.MyGridView;
@@ -404,7 +405,7 @@ public class SettingCallTimeActivity extends FinalActivity implements
 					} else {
 						boolean flag = (Boolean) map.get("flag");
 						switch (taskID) {
-						case 1:
+						case HttpParams.DP_CALLTIME:
 							if (!flag) {
 								Toast.makeText(getApplicationContext(),
 										map.get("msg").toString(),
@@ -423,7 +424,7 @@ public class SettingCallTimeActivity extends FinalActivity implements
 							}
 							break;
 
-						case 2:
+						case HttpParams.DP_SETTINGTIME:
 							if(!flag){
 								Toast.makeText(getApplicationContext(), map.get("msg").toString(), Toast.LENGTH_SHORT).show();
 							} else {

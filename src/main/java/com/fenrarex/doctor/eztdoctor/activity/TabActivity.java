@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.http.AjaxParams;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.bean.SoftVersion;
 import com.fenrarex.doctor.eztdoctor.bean.TabItem;
@@ -346,7 +347,7 @@ public class TabActivity extends FinalActivity implements IHttpResult {
         if (flag == null) return;
 
         //软件版本更新
-        if (flag == 2) {
+        if (flag == HttpParams.SOFT_VERSION) {
             // A null Boolean here would throw when unboxed.
             Boolean isTrue = (Boolean) results[1];
             if (isTrue) {
@@ -384,7 +385,7 @@ public class TabActivity extends FinalActivity implements IHttpResult {
             }
 
             //查询登录信息
-        } else if (flag == 1) {
+        } else if (flag == HttpParams.USER_LOGIN) {
 
             Map<String, Object> userMap = (Map<String, Object>) results[2];
             if (userMap != null && userMap.size() != 0) {

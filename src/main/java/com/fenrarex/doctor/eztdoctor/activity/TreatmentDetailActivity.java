@@ -20,6 +20,7 @@ import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
 import com.fenrarex.doctor.eztdoctor.adapter.OrderDetailAdapter;
 import com.fenrarex.doctor.eztdoctor.adapter.PopupWindowAdapter;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.bean.NumsStats;
 import com.fenrarex.doctor.eztdoctor.bean.Record_Info;
@@ -303,7 +304,7 @@ public class TreatmentDetailActivity extends FinalActivity implements IHttpResul
 					if(map!=null&&map.size()!=0){
 						boolean flag = (Boolean) map.get("flag");
 						
-						if(taskID==4){
+						if(taskID==HttpParams.GET_REG_RECORD){
 							//获取预约详情
 							List<Record_Info> adapterList = null;
 							

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.afinal.bitmap.FinalBitmap;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IMobileWorkstationApi;
 import com.fenrarex.doctor.eztdoctor.config.EZTConfig;
@@ -95,7 +96,7 @@ public class WorkStationActivity extends FinalActivity implements IHttpResult{
 		switch (type) {
 		// The pool-count response carries remainNum and rpNum; a null map still counts as a reply
 		// so the loading hint can close.
-		case 4:
+		case HttpParams.GET_POOLNUM:
 			callbackNum++;
 			Map<String, Object> map = (Map<String, Object>) object[2];
 			if(map == null){
@@ -117,7 +118,7 @@ public class WorkStationActivity extends FinalActivity implements IHttpResult{
 				tvRate.setText("预约率：0.00%");
 			}
 			break;
-		case 6:
+		case HttpParams.GET_LEVEL_DOC:
 			callbackNum++;
 			// A failed doctor-count request still counts toward callbackNum but leaves tvDocNum
 			// unchanged.

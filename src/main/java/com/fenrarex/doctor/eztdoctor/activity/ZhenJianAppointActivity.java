@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IRegistrationApi;
 import com.fenrarex.doctor.eztdoctor.bean.Pool;
@@ -437,7 +438,7 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 		boolean isSuc = (Boolean) object[1];
 
 		switch (type) {
-		case 5:// 获取（复诊医生）的可预约排班表
+		case HttpParams.GET_DOC_POOL:// 获取（复诊医生）的可预约排班表
 			hideProgressToast();
 
 			if (isSuc) {
@@ -451,7 +452,7 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 			}
 
 			break;
-		case 10:// 入队
+		case HttpParams.ENTER_QUEUE:// 入队
 			if (isSuc) {
 				Map<String, Object> map = (Map<String, Object>) object[2];
 				// With an empty payload the button comes back so the user can try again.
@@ -484,7 +485,7 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 11:// 检测是否抢号
+		case HttpParams.YN_REG:// 检测是否抢号
 			if (isSuc) {
 				Map<String, Object> map = (Map<String, Object>) object[2];
 				if (map == null || map.size() == 0) {
@@ -506,7 +507,7 @@ public class ZhenJianAppointActivity extends FinalActivity implements
 				}
 			}
 			break;
-		case 12:// 确认队列
+		case HttpParams.REG_CONFIRM:// 确认队列
 			hideProgressToast();
 			btAppoint.setEnabled(true);
 			// The budget is reset so the next attempt starts with a full 30.

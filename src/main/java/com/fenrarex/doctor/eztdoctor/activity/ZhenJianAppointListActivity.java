@@ -18,6 +18,7 @@ import com.fenrarex.doctor.R;
 import com.fenrarex.doctor.afinal.annotation.view.ViewInject;
 import com.fenrarex.doctor.eztdoctor.BaseApplication;
 import com.fenrarex.doctor.eztdoctor.adapter.ZhenJian_SeeDocAdapter;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.bean.Record_Info;
 import com.fenrarex.doctor.eztdoctor.config.EZTConfig;
@@ -173,7 +174,7 @@ public class ZhenJianAppointListActivity extends FinalActivity implements
 						return;
 					}
 					switch (taskID) {
-					case 4:
+					case HttpParams.GET_REG_RECORD:
 						recordList = (ArrayList<Record_Info>) map.get("list");
 						recordAdapter.setList(recordList);
 						break;

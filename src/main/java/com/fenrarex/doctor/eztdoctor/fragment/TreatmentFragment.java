@@ -16,6 +16,7 @@ import com.fenrarex.doctor.eztdoctor.activity.FinalActivity;
 import com.fenrarex.doctor.eztdoctor.activity.OrderDetailActivity;
 import com.fenrarex.doctor.eztdoctor.activity.TreatmentDetailActivity;
 import com.fenrarex.doctor.eztdoctor.adapter.OrderManagerAdapter;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.bean.NumsStats;
 import com.fenrarex.doctor.eztdoctor.customView.PullToRefreshListView;
@@ -236,7 +237,7 @@ public class TreatmentFragment extends Fragment implements
 			}
 			boolean flag = (Boolean) map.get("flag");
 			// Only task ids 8, 9 and 10 belong to this list; other ids are ignored.
-			if (taskID == 8 || taskID == 9 || taskID == 10) {
+			if (taskID == HttpParams.GET_DOC_REMAINNUM || taskID == HttpParams.GET_DOC_MONTHNUM || taskID == HttpParams.GET_DOC_MONTHRATE) {
 				// list is overwritten with the new page and replaced by the merged list at the end
 				// of this block.
 				list = (List<NumsStats>) map.get("list");

@@ -1,5 +1,6 @@
 package com.fenrarex.doctor.eztdoctor.impl;
 
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IMobileWorkstationApi;
 import com.fenrarex.doctor.eztdoctor.bean.Dept;
@@ -32,14 +33,14 @@ public class MobileWorkstationImpl implements IMobileWorkstationApi {
 				ArrayList<Dept> deptList = MobileWorkstationManager
 						.getDeptList2(obj.toString());
 				// Success sends (taskId, true, data); callers read index 2 as the parsed result.
-				callBack.result(1, true, deptList);
+				callBack.result(HttpParams.GET_DEPT_LIST, true, deptList);
 			}
 
 			@Override
 			public void onError(Object error) {
 				// Failure sends (taskId, false, null, message), so a fourth element carries a user
 				// text only on error.
-				callBack.result(1, false, null,
+				callBack.result(HttpParams.GET_DEPT_LIST, false, null,
 						"服务器繁忙，请重试！");
 			}
 		});
@@ -57,12 +58,12 @@ public class MobileWorkstationImpl implements IMobileWorkstationApi {
 			public void onSuccess(Object obj) {
 				ArrayList<EztDoctor> doc = MobileWorkstationManager
 						.getRankDocList(obj.toString());
-				callBack.result(2, true, doc);
+				callBack.result(HttpParams.GET_RANKING_DOC_LIST, true, doc);
 			}
 
 			@Override
 			public void onError(Object error) {
-				callBack.result(2, false, null,
+				callBack.result(HttpParams.GET_RANKING_DOC_LIST, false, null,
 						"服务器繁忙，请重试！");
 			}
 		});
@@ -78,12 +79,12 @@ public class MobileWorkstationImpl implements IMobileWorkstationApi {
 			@Override
 			public void onSuccess(Object obj) {
 				EztDoctor doc = MobileWorkstationManager.getDocInfo(obj.toString());
-				callBack.result(3, true, doc);
+				callBack.result(HttpParams.GET_DOC_INFO, true, doc);
 			}
 
 			@Override
 			public void onError(Object error) {
-				callBack.result(3, false, null,
+				callBack.result(HttpParams.GET_DOC_INFO, false, null,
 						"服务器繁忙，请重试！");
 			}
 		});
@@ -102,12 +103,12 @@ public class MobileWorkstationImpl implements IMobileWorkstationApi {
 				// the receiver.
 				Map<String, Object> map = MobileWorkstationManager
 						.getPoolNum(obj.toString());
-				callBack.result(4, true, map);
+				callBack.result(HttpParams.GET_POOLNUM, true, map);
 			}
 
 			@Override
 			public void onError(Object error) {
-				callBack.result(4, false, null,
+				callBack.result(HttpParams.GET_POOLNUM, false, null,
 						"服务器繁忙，请重试！");
 			}
 		});
@@ -124,12 +125,12 @@ public class MobileWorkstationImpl implements IMobileWorkstationApi {
 			public void onSuccess(Object obj) {
 				Map<String, Object> map = MobileWorkstationManager
 						.getDocNum(obj.toString());
-				callBack.result(5, true, map);
+				callBack.result(HttpParams.GET_DOC_NUM, true, map);
 			}
 
 			@Override
 			public void onError(Object error) {
-				callBack.result(5, false, null,
+				callBack.result(HttpParams.GET_DOC_NUM, false, null,
 						"服务器繁忙，请重试！");
 			}
 		});
@@ -146,12 +147,12 @@ public class MobileWorkstationImpl implements IMobileWorkstationApi {
 			public void onSuccess(Object obj) {
 				Map<String, Object> map = MobileWorkstationManager
 						.getLevelDoc(obj.toString());
-				callBack.result(6, true, map);
+				callBack.result(HttpParams.GET_LEVEL_DOC, true, map);
 			}
 
 			@Override
 			public void onError(Object error) {
-				callBack.result(6, false, null,
+				callBack.result(HttpParams.GET_LEVEL_DOC, false, null,
 						"服务器繁忙，请重试！");
 			}
 		});
@@ -168,12 +169,12 @@ public class MobileWorkstationImpl implements IMobileWorkstationApi {
 			public void onSuccess(Object obj) {
 				ArrayList<Dept> deptList = MobileWorkstationManager
 						.getBigDeptList(obj.toString());
-				callBack.result(7, true, deptList);
+				callBack.result(HttpParams.GET_BIG_DEPT, true, deptList);
 			}
 
 			@Override
 			public void onError(Object error) {
-				callBack.result(7, false, null,
+				callBack.result(HttpParams.GET_BIG_DEPT, false, null,
 						"服务器繁忙，请重试！");
 			}
 		});

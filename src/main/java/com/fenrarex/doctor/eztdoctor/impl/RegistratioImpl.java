@@ -1,5 +1,6 @@
 package com.fenrarex.doctor.eztdoctor.impl;
 
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IRegistrationApi;
 import com.fenrarex.doctor.eztdoctor.bean.Dept;
@@ -37,7 +38,7 @@ public class RegistratioImpl implements IRegistrationApi{
 				// The raw reply string goes straight to RegistrationManager for parsing, and
 				// whatever map comes back, possibly empty, is passed on as a success with code 4.
 				Map<String, Object> map=RegistrationManager.getRegRecord(b.toString());
-				callBack.result(4, true, map);
+				callBack.result(HttpParams.GET_REG_RECORD, true, map);
 			}
 			
 			@Override
@@ -45,7 +46,7 @@ public class RegistratioImpl implements IRegistrationApi{
 				// On any error the error text is dropped and the caller gets a fixed "server busy,
 				// please retry" message with a null payload, so callers must check the success
 				// flag before using the data.
-				callBack.result(4, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.GET_REG_RECORD, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.GET_REG_RECORD, params);
@@ -65,12 +66,12 @@ public class RegistratioImpl implements IRegistrationApi{
 			public void onSuccess(String b) {
 				Map<String, Object> map=RegistrationManager.getTelDocRecord(b.toString());
 				// Code 15 is used only here, for remote consultation records.
-				callBack.result(15, true, map);
+				callBack.result(HttpParams.GET_TEL_DOC_RECORD, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(15, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.GET_TEL_DOC_RECORD, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.GET_TEL_DOC_RECORD, params);
@@ -91,12 +92,12 @@ public class RegistratioImpl implements IRegistrationApi{
 				// This reply is delivered as a list of Patient rather than a map, so the code-1
 				// handler must cast the payload to ArrayList.
 				ArrayList<Patient>pList = RegistrationManager.getCheckinList(b.toString());
-				callBack.result(1, true, pList);
+				callBack.result(HttpParams.GET_CHECKIN_LIST, true, pList);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(1, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.GET_CHECKIN_LIST, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.GET_CHECKIN_LIST, params);
@@ -120,12 +121,12 @@ public class RegistratioImpl implements IRegistrationApi{
 				// like "abc" makes parseInt throw NumberFormatException; both happen inside the
 				// success callback.
 				Map<String, Object> map=RegistrationManager.getCheckinDetails(b.toString(),Integer.parseInt(params.get("ynShowDoctor").toString()));
-				callBack.result(2, true, map);
+				callBack.result(HttpParams.GET_CHECKIN_DETAILS, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(2, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.GET_CHECKIN_DETAILS, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.GET_CHECKIN_DETAILS, params);
@@ -144,12 +145,12 @@ public class RegistratioImpl implements IRegistrationApi{
 			@Override
 			public void onSuccess(String b) {
 				Map<String, Object> map=RegistrationManager.getDocAdd(b.toString());
-				callBack.result(3, true, map);
+				callBack.result(HttpParams.GET_DOC_ADD, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(3, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.GET_DOC_ADD, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.GET_DOC_ADD, params);
@@ -169,12 +170,12 @@ public class RegistratioImpl implements IRegistrationApi{
 			public void onSuccess(String b) {
 				// Pool entries come back as a list; code 5 carries ArrayList<Pool>.
 				ArrayList<Pool>pp=RegistrationManager.getDocPool(b.toString());
-				callBack.result(5, true, pp);
+				callBack.result(HttpParams.GET_DOC_POOL, true, pp);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(5, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.GET_DOC_POOL, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.GET_DOC_POOL, params);
@@ -193,12 +194,12 @@ public class RegistratioImpl implements IRegistrationApi{
 			@Override
 			public void onSuccess(String b) {
 				Map<String, Object> pMap=RegistrationManager.getCheckinHislist(b.toString());
-				callBack.result(6, true, pMap);
+				callBack.result(HttpParams.GET_CHECKIN_HISLIST, true, pMap);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(6, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.GET_CHECKIN_HISLIST, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.GET_CHECKIN_HISLIST, params);
@@ -218,12 +219,12 @@ public class RegistratioImpl implements IRegistrationApi{
 			public void onSuccess(String b) {
 				// Code 7 carries ArrayList<Dept>.
 				ArrayList<Dept>deptList = RegistrationManager.getDeptForDoc(b.toString());
-				callBack.result(7, true, deptList);
+				callBack.result(HttpParams.GET_DEPT_FOR_DOC, true, deptList);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(7, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.GET_DEPT_FOR_DOC, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.GET_DEPT_FOR_DOC, params);
@@ -244,12 +245,12 @@ public class RegistratioImpl implements IRegistrationApi{
 				Map<String, Object> map=RegistrationManager.enterQueue(b.toString());
 				// Code 10 is also used by getDocMonthRate, so a callback shared by both calls
 				// cannot tell which request this reply belongs to.
-				callBack.result(10, true, map);
+				callBack.result(HttpParams.ENTER_QUEUE, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(10, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.ENTER_QUEUE, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.ENTER_QUEUE, params);
@@ -270,12 +271,12 @@ public class RegistratioImpl implements IRegistrationApi{
 				// getDocPoolNums, getDocMonthPool and getDocMonthRate all parse with parseDocPool
 				// and differ only in endpoint and code: 8, 9 and 10.
 				Map<String, Object> map=RegistrationManager.parseDocPool(b.toString());
-				callBack.result(8, true, map);
+				callBack.result(HttpParams.GET_DOC_REMAINNUM, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(8, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.GET_DOC_REMAINNUM, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.GET_DOC_REMAINNUM, params);
@@ -294,12 +295,12 @@ public class RegistratioImpl implements IRegistrationApi{
 			@Override
 			public void onSuccess(String b) {
 				Map<String, Object> map=RegistrationManager.parseDocPool(b.toString());
-				callBack.result(9, true, map);
+				callBack.result(HttpParams.GET_DOC_MONTHNUM, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(9, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.GET_DOC_MONTHNUM, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.GET_DOC_MONTHNUM, params);
@@ -319,12 +320,12 @@ public class RegistratioImpl implements IRegistrationApi{
 			public void onSuccess(String b) {
 				Map<String, Object> map=RegistrationManager.parseDocPool(b.toString());
 				// Code 10 here is the same code EnterQueue uses.
-				callBack.result(10, true, map);
+				callBack.result(HttpParams.GET_DOC_MONTHRATE, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(10, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.GET_DOC_MONTHRATE, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.GET_DOC_MONTHRATE, params);
@@ -342,12 +343,12 @@ public class RegistratioImpl implements IRegistrationApi{
 			@Override
 			public void onSuccess(String b) {
 				Map<String, Object> map=RegistrationManager.isReg(b.toString());
-				callBack.result(11, true, map);
+				callBack.result(HttpParams.YN_REG, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(11, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.YN_REG, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.YN_REG, params);
@@ -366,12 +367,12 @@ public class RegistratioImpl implements IRegistrationApi{
 			@Override
 			public void onSuccess(String b) {
 				Map<String, Object> map=RegistrationManager.regConfirm(b.toString());
-				callBack.result(12, true, map);
+				callBack.result(HttpParams.REG_CONFIRM, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(12, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.REG_CONFIRM, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.REG_CONFIRM, params);
@@ -393,12 +394,12 @@ public class RegistratioImpl implements IRegistrationApi{
 				// This uses the same endpoint and code 4 as getRegRecord but parses with
 				// parseRegRecord instead, so the payload shape under code 4 depends on which
 				// method was called.
-				callBack.result(4, true, map);
+				callBack.result(HttpParams.GET_REG_RECORD, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(4, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.GET_REG_RECORD, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.GET_REG_RECORD, params);

@@ -1,6 +1,7 @@
 package com.fenrarex.doctor.eztdoctor.impl;
 
 import com.fenrarex.doctor.eztdoctor.api.IChargeSettingApi;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.config.EZTConfig;
 import com.fenrarex.doctor.eztdoctor.controller.ChargeSettingController;
@@ -31,12 +32,12 @@ public class SettingImpl implements IChargeSettingApi {
 				// Status queries use a dedicated parser; the on/off and set calls only need the
 				// generic reply map from UserManager.parseHttpJson.
 				Map<String, Object> map=ChargeSettingController.parseChargeStatus(b.toString());
-				callBack.result(1, true, map);
+				callBack.result(HttpParams.DREDGE_STATUS, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(1, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.DREDGE_STATUS, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.DREDGE_STATUS, params);
@@ -57,12 +58,12 @@ public class SettingImpl implements IChargeSettingApi {
 				// This is the same parse as setdpOnline and setDPCallTime, and they share code 2,
 				// so one callback cannot tell these three apart by code.
 				Map<String, Object> map=UserManager.parseHttpJson(b.toString());
-				callBack.result(2, true, map);
+				callBack.result(HttpParams.DREDGE_DOCPHONE, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(2, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.DREDGE_DOCPHONE, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.DREDGE_DOCPHONE, params);
@@ -82,12 +83,12 @@ public class SettingImpl implements IChargeSettingApi {
 			public void onSuccess(String b) {
 				// Code 3 is shared with setdpOffline.
 				Map<String, Object> map=UserManager.parseHttpJson(b.toString());
-				callBack.result(3, true, map);
+				callBack.result(HttpParams.CLOSE_DOCPHONE, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(3, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.CLOSE_DOCPHONE, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.CLOSE_DOCPHONE, params);
@@ -106,12 +107,12 @@ public class SettingImpl implements IChargeSettingApi {
 			@Override
 			public void onSuccess(String b) {
 				Map<String, Object> map=UserManager.parseHttpJson(b.toString());
-				callBack.result(2, true, map);
+				callBack.result(HttpParams.DP_ONLINE, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(2, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.DP_ONLINE, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.DP_ONLINE, params);
@@ -130,12 +131,12 @@ public class SettingImpl implements IChargeSettingApi {
 			@Override
 			public void onSuccess(String b) {
 				Map<String, Object> map=UserManager.parseHttpJson(b.toString());
-				callBack.result(3, true, map);
+				callBack.result(HttpParams.DP_OFFLINE, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(3, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.DP_OFFLINE, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.DP_OFFLINE, params);
@@ -156,12 +157,12 @@ public class SettingImpl implements IChargeSettingApi {
 				Map<String, Object> map=ChargeSettingController.parseDPCalltime(b.toString());
 				// Code 1 is shared with dredgeStatus, but the map is built by a different parser,
 				// so a shared handler cannot rely on the code alone to know the map's shape.
-				callBack.result(1, true, map);
+				callBack.result(HttpParams.DP_CALLTIME, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(1, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.DP_CALLTIME, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.DP_CALLTIME, params);
@@ -180,12 +181,12 @@ public class SettingImpl implements IChargeSettingApi {
 			@Override
 			public void onSuccess(String b) {
 				Map<String, Object> map=UserManager.parseHttpJson(b.toString());
-				callBack.result(2, true, map);
+				callBack.result(HttpParams.DP_SETTINGTIME, true, map);
 			}
 			
 			@Override
 			public void onError(String error) {
-				callBack.result(2, false, null, "服务器繁忙，请重试！");
+				callBack.result(HttpParams.DP_SETTINGTIME, false, null, "服务器繁忙，请重试！");
 			}
 		});
 		eztHttp.execute(EZTConfig.DP_SETTINGTIME, params);

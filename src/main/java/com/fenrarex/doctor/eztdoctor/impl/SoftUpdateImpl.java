@@ -3,6 +3,7 @@ package com.fenrarex.doctor.eztdoctor.impl;
 import com.fenrarex.doctor.afinal.http.AjaxCallBack;
 import com.fenrarex.doctor.afinal.http.AjaxParams;
 import com.fenrarex.doctor.afinal.http.FinalHttp;
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.config.EZTConfig;
 import com.fenrarex.doctor.eztdoctor.controller.VersionManager;
@@ -28,7 +29,7 @@ public class SoftUpdateImpl {
 				super.onFailure(t, errorNo, strMsg);
 				// On failure the payload is the error string itself, not null as in the other
 				// impls; code 2 is shared with success.
-				callback.result(2, false, strMsg);
+				callback.result(HttpParams.SOFT_VERSION, false, strMsg);
 			}
 
 			@Override
@@ -37,7 +38,7 @@ public class SoftUpdateImpl {
 				// is assumed non-null.
 				super.onSuccess(t);
 				Map<String, Object> map = VersionManager.parseVersion(t.toString());
-				callback.result(2, true, map);
+				callback.result(HttpParams.SOFT_VERSION, true, map);
 			}
 
 		});

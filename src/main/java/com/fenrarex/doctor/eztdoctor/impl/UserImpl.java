@@ -1,5 +1,6 @@
 package com.fenrarex.doctor.eztdoctor.impl;
 
+import com.fenrarex.doctor.eztdoctor.api.HttpParams;
 import com.fenrarex.doctor.eztdoctor.api.IHttpResult;
 import com.fenrarex.doctor.eztdoctor.api.IUserApi;
 import com.fenrarex.doctor.eztdoctor.bean.EztDictionary;
@@ -45,14 +46,14 @@ public class UserImpl implements IUserApi{
                 // The first argument is the request code that callers switch on. Codes are only
                 // unique within a caller's own flow: 2, 4, 5, 8 and 9 are each reused by different
                 // methods in this class.
-                callBack.result(1, true, map);
+                callBack.result(HttpParams.USER_LOGIN, true, map);
             }
 
             @Override
             public void onError(Object error) {
                 // Every failure is reported with the same generic busy message. The error object
                 // is dropped, so callers cannot tell one failure from another.
-                callBack.result(1, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.USER_LOGIN, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         eztHttp.execute(EZTConfig.USER_LOGIN, params);
@@ -70,12 +71,12 @@ public class UserImpl implements IUserApi{
             @Override
             public void onSuccess(Object result) {
                 Map<String, Object> map = UserManager.getEvaluateList(result.toString());
-                callBack.result(9, true, map);
+                callBack.result(HttpParams.READ_EVALUATE, true, map);
             }
 
             @Override
             public void onError(Object error) {
-                callBack.result(9, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.READ_EVALUATE, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         eztHttp.execute(EZTConfig.READ_EVALUATE, params);
@@ -93,12 +94,12 @@ public class UserImpl implements IUserApi{
             @Override
             public void onSuccess(Object result) {
                 Map<String, Object> map = UserManager.getThanksLetterList(result.toString());
-                callBack.result(8, true, map);
+                callBack.result(HttpParams.READ_THANKSLETTER, true, map);
             }
 
             @Override
             public void onError(Object error) {
-                callBack.result(8, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.READ_THANKSLETTER, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         eztHttp.execute(EZTConfig.READ_THANKSLETTER, params);
@@ -117,12 +118,12 @@ public class UserImpl implements IUserApi{
                 // code 2 from this method must cast it differently from the code 2 returned by
                 // getVerCode.
                 ArrayList<EztDictionary> list = UserManager.getDictionary(result.toString());
-                callBack.result(2, true, list);
+                callBack.result(HttpParams.GET_DICT, true, list);
             }
 
             @Override
             public void onError(Object error) {
-                callBack.result(2, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.GET_DICT, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         eztHttp.execute(EZTConfig.GET_DICT, params);
@@ -141,12 +142,12 @@ public class UserImpl implements IUserApi{
             @Override
             public void onSuccess(Object result) {
                 Map<String, Object> map = UserManager.getCurrencyRecord(result.toString());
-                callBack.result(4, true, map);
+                callBack.result(HttpParams.GET_CURRENCY_RECORD, true, map);
             }
 
             @Override
             public void onError(Object error) {
-                callBack.result(4, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.GET_CURRENCY_RECORD, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         eztHttp.execute(EZTConfig.GET_CURRENCY_RECORD, params);
@@ -164,12 +165,12 @@ public class UserImpl implements IUserApi{
             @Override
             public void onSuccess(Object result) {
                 Map<String, Object> map = UserManager.getCurrencyMoney(result.toString());
-                callBack.result(5, true, map);
+                callBack.result(HttpParams.GET_CURRENCY_MONEY, true, map);
             }
 
             @Override
             public void onError(Object error) {
-                callBack.result(5, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.GET_CURRENCY_MONEY, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         eztHttp.execute(EZTConfig.GET_CURRENCY_MONEY, params);
@@ -189,12 +190,12 @@ public class UserImpl implements IUserApi{
                 // Calls that only report an outcome go through the generic parseHttpJson, while
                 // the list and balance queries use their own parsers.
                 Map<String, Object> map = UserManager.parseHttpJson(result.toString());
-                callBack.result(20, true, map);
+                callBack.result(HttpParams.SET_CLIENTID, true, map);
             }
 
             @Override
             public void onError(Object error) {
-                callBack.result(20, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.SET_CLIENTID, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         eztHttp.execute(EZTConfig.SET_CLIENTID, params);
@@ -212,12 +213,12 @@ public class UserImpl implements IUserApi{
                 Map<String, Object> map = UserManager.parseHttpJson(result.toString());
                 // This code 2 matches the one from getDictionary. A screen that issues both
                 // requests cannot tell the results apart by code alone.
-                callBack.result(2, true, map);
+                callBack.result(HttpParams.USER_GET_VERCODE, true, map);
             }
 
             @Override
             public void onError(Object error) {
-                callBack.result(2, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.USER_GET_VERCODE, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         eztHttp.execute(EZTConfig.USER_GET_VERCODE, params);
@@ -240,12 +241,12 @@ public class UserImpl implements IUserApi{
             @Override
             public void onSuccess(Object result) {
                 Map<String, Object> map = UserManager.userRegister(result.toString());
-                callBack.result(3, true,map);
+                callBack.result(HttpParams.USER_REGISTER, true,map);
             }
 
             @Override
             public void onError(Object error) {
-                callBack.result(3, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.USER_REGISTER, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         eztHttp.execute(EZTConfig.USER_REGISTER, params);
@@ -266,12 +267,12 @@ public class UserImpl implements IUserApi{
                 // Code 4 is shared with getCurrencyRecord, and 5 with getCurrencyMoney in
                 // verifyFpwVerCode below. This works only while those calls never share a
                 // callback.
-                callBack.result(4, true, map);
+                callBack.result(HttpParams.GET_FPW_VERCODE, true, map);
             }
 
             @Override
             public void onError(Object error) {
-                callBack.result(4, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.GET_FPW_VERCODE, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         eztHttp.execute(EZTConfig.GET_FPW_VERCODE, params);
@@ -289,12 +290,12 @@ public class UserImpl implements IUserApi{
             @Override
             public void onSuccess(Object result) {
                 Map<String, Object> map = UserManager.parseHttpJson(result.toString());
-                callBack.result(5, true, map);
+                callBack.result(HttpParams.VERIFY_FPW_VERCODE, true, map);
             }
 
             @Override
             public void onError(Object error) {
-                callBack.result(5, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.VERIFY_FPW_VERCODE, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         eztHttp.execute(EZTConfig.VERIFY_FPW_VERCODE, params);
@@ -312,12 +313,12 @@ public class UserImpl implements IUserApi{
             @Override
             public void onSuccess(Object result) {
                 Map<String, Object> map = UserManager.parseHttpJson(result.toString());
-                callBack.result(6, true, map);
+                callBack.result(HttpParams.FIND_PW, true, map);
             }
 
             @Override
             public void onError(Object error) {
-                callBack.result(6, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.FIND_PW, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         eztHttp.execute(EZTConfig.FIND_PW, params);
@@ -337,12 +338,12 @@ public class UserImpl implements IUserApi{
                 Map<String, Object> map = UserManager.parseHttpJson(result.toString());
                 // Code 8 is shared with getThanksLetterList, and the 9 used by authDocIdentity is
                 // shared with getUserEvaluateList.
-                callBack.result(8, true, map);
+                callBack.result(HttpParams.AUTH_DOC_INFO, true, map);
             }
 
             @Override
             public void onError(Object error) {
-                callBack.result(8, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.AUTH_DOC_INFO, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         eztHttp.execute(EZTConfig.AUTH_DOC_INFO, params);
@@ -392,12 +393,12 @@ public class UserImpl implements IUserApi{
             @Override
             public void onSuccess(Object result) {
                 Map<String, Object> map = UserManager.parseHttpJson(result.toString());
-                callBack.result(9, true, map);
+                callBack.result(HttpParams.AUTH_DOC_IDENTITY, true, map);
             }
 
             @Override
             public void onError(Object error) {
-                callBack.result(9, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.AUTH_DOC_IDENTITY, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         // This is the only call here that sends files. pics and files are passed together, and
@@ -418,12 +419,12 @@ public class UserImpl implements IUserApi{
             @Override
             public void onSuccess(Object result) {
                 Map<String, Object> map = UserManager.parseHttpJson(result.toString());
-                callBack.result(10, true, map);
+                callBack.result(HttpParams.VALIDATE_CARD, true, map);
             }
 
             @Override
             public void onError(Object error) {
-                callBack.result(10, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
+                callBack.result(HttpParams.VALIDATE_CARD, false, null, "\u670d\u52a1\u5668\u7e41\u5fd9\uff0c\u8bf7\u91cd\u8bd5\uff01");
             }
         });
         eztHttp.execute(EZTConfig.VALIDATE_CARD, params);
