@@ -38,7 +38,7 @@ public abstract class MineTestCase extends AppTestCase {
 	/** Starts the screen that the intent names, as the app would. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T open(Intent intent) throws Exception {
-		return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
 				.setup().get();
 	}
 

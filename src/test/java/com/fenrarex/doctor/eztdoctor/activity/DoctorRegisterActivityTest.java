@@ -42,7 +42,7 @@ public class DoctorRegisterActivityTest extends SignUpScreens {
 		click(screen, R.id.affirmReg);
 		// the progress dialog is an AlertDialog too
 		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test

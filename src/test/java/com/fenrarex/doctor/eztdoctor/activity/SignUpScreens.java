@@ -50,7 +50,7 @@ abstract class SignUpScreens extends AppTestCase {
 
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
-		return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
 				.setup().get();
 	}
 
